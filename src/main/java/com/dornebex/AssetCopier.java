@@ -1,0 +1,51 @@
+package com.dornebex;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import com.dornebex.stringfrog.StringDecryptor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetCopier {
+
+    private static void writeStreamToFile(InputStream input, String target) throws IOException {
+        AssetCopier.createParentDirs(target);
+        byte[] buffer = new byte[input.available()];
+        input.read(buffer);
+        input.close();
+        File file = new File(target);
+        file.createNewFile();
+        FileOutputStream fos = new FileOutputStream(file);
+        fos.write(buffer);
+        fos.close();
+    }
+
+    private static void createParentDirs(String path) {
+        String[] files = path.split( StringDecryptor.decrypt(new byte[]{-105},new byte[]{-72, 63}));
+        String folderName = "";
+        for (int i = 0; i < files.length - 1; i++) {
+            folderName = folderName + files[i] +  StringDecryptor.decrypt(new byte[]{19},new byte[]{});
+        }
+        File ff = new File(folderName);
+        if (!ff.exists()) {
+            ff.mkdir();
+        }
+    }
+
+    public static boolean copyAssetDirToFiles(Context context, String fileName, String fullName) {
+        boolean flag = true;
+        AssetManager as = context.getAssets();
+        try {
+            InputStream input = as.open(fileName);
+            AssetCopier.writeStreamToFile(input, fullName);
+        } catch (IOException e) {
+            e.printStackTrace();
+            flag = false;
+        }
+        return flag;
+    }
+}

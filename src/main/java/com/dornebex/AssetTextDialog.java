@@ -1,0 +1,86 @@
+package com.dornebex;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.dornebex.base.BaseDialog;
+import com.dornebex.base.BasePresenter;
+import com.dornebex.stringfrog.StringDecryptor;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.SDKSettings;
+import com.dornebex.util.Utils;
+import com.dornebex.util.widget.ViewFinder;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class AssetTextDialog extends BaseDialog implements View.OnClickListener {
+	private Button closeButton;
+
+	public AssetTextDialog(Context context) {
+		super(context, ResourceUtil.getStyleId(context, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+	}
+
+	private String readAssetText() {
+		BufferedReader bufReader = null;
+		StringBuilder builder = new StringBuilder();
+		try {
+			bufReader = new BufferedReader(new InputStreamReader(getViewContext().getAssets().open(StringDecryptor.decrypt(new byte[] {}, new byte[] {}))));
+			String line = "";
+			while ((line = bufReader.readLine()) != null) builder.append(line + "\n");
+			bufReader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return builder.toString();
+	}
+
+	@Override
+	protected BasePresenter createPresenter() {
+		return null;
+	}
+
+	@Override
+	protected void initViews(ViewFinder finder) {
+		if (!SDKSettings.isShowLogo) {
+			finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		}
+		closeButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		closeButton.setOnClickListener(this);
+		TextView contentView = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		contentView.setText(readAssetText());
+		
+		ScrollView scrollView = (ScrollView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+
+		String paramUrl =Utils.getParamCnfValuebyKey(getViewContext(),StringDecryptor.decrypt(new byte[] {}, new byte[] {}),StringDecryptor.decrypt(new byte[] {}, new byte[] {}));
+		RelativeLayout fullWeb = (RelativeLayout) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		// 配置了地址时改为全屏网页显示
+		if(!paramUrl.equals("")){
+			WebView wv_full =(WebView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+			wv_full.loadUrl(paramUrl);
+			wv_full.setVisibility(View.VISIBLE);
+			scrollView.setVisibility(View.INVISIBLE);
+			fullWeb.setVisibility(View.GONE);
+			
+		}
+	}
+
+	@Override
+	protected int getLayoutResId() {
+		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {}));
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {}))) {
+			dismissDiglogView();
+		}
+	}
+}

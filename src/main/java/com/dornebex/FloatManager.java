@@ -1,0 +1,53 @@
+package com.dornebex;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.dornebex.floatingView.FloatController;
+import com.dornebex.stringfrog.StringDecryptor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FloatManager {
+
+    private static boolean isOpenFloat;//判断是否启用浮标
+
+    public static boolean getIsOpenFloat() {return isOpenFloat;}
+
+    public static void setIsOpenFloat(boolean isOpenFloat) {FloatManager.isOpenFloat = isOpenFloat;}
+
+    private static int isOnFloat;//判断浮标是否打开
+
+    private static FloatController controller;//浮标CONTROLLER
+
+    private static List<String> urlList;//浮标url
+
+    public static int getIsOnFloat() {return isOnFloat;}
+
+    public static List<String> getURLLIST() {return urlList;}
+
+    public static void setURLLIST(List<String> urlList) {FloatManager.urlList = urlList;}
+
+    public static FloatController getCONTROLLER() {return controller;}
+
+    public static void setCONTROLLER(FloatController controller) {FloatManager.controller = controller;}
+
+    public static void setIsOnFloat(int isOnFloat) {FloatManager.isOnFloat = isOnFloat;}
+
+    public static Map<String, String> getJsonData(String jsonData) {
+        Map<String, String> buttonMap = new HashMap<String, String>();
+        try {
+            JSONObject jsonObject = new JSONObject(jsonData);
+
+            buttonMap.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), jsonObject.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            buttonMap.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), jsonObject.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            buttonMap.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), jsonObject.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return buttonMap;
+    }
+
+}

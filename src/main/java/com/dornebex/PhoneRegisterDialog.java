@@ -1,0 +1,369 @@
+package com.dornebex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.text.SpannableStringBuilder;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dornebex.base.BaseDialog;
+import com.dornebex.login.AccountLoginDialog;
+import com.dornebex.sdk.SDKEntry;
+import com.dornebex.sdk.callback.ExitCallback;
+import com.dornebex.stringfrog.StringDecryptor;
+import com.dornebex.util.DatabaseHelper;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.SDKSettings;
+import com.dornebex.util.SHLog;
+import com.dornebex.util.SmsContentObserver;
+import com.dornebex.util.ToastUtil;
+import com.dornebex.util.widget.ViewFinder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PhoneRegisterDialog extends BaseDialog<AccountView, UserAccountPresenter> implements AccountView, View.OnClickListener {
+
+    private boolean waitingSmsCode = false;
+    private long timeoutMillis = 60*1000;
+    private long tickMillis = 1000;
+    private CountDownTimer resendTimer = new ResendTimer(timeoutMillis, tickMillis);
+    Button codeButton;
+    private String phoneNumber;
+    private EditText phoneInput;
+    private EditText codeInput;
+    private String verifyCode;
+    private String registToken;
+    private String account;
+    private EditText accountInput;
+    private CheckBox agreementCheck;
+    private UnderAgeManager checkUtils;
+
+
+    public PhoneRegisterDialog(Context context) {
+        super(context, ResourceUtil.getStyleId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+    }
+
+    @Override
+    protected UserAccountPresenter createPresenter() {
+        return new UserAccountPresenter();
+    }
+
+    @Override
+    protected void initViews(ViewFinder viewFinder) {
+
+        accountInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        phoneInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        codeInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+
+        codeButton = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView tvProtocol = (TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        agreementCheck = (CheckBox)viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        viewFinder.setOnClickListener(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})), this);
+        viewFinder.setOnClickListener(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})), this);
+        tvProtocol.setOnClickListener(this);
+        codeButton.setOnClickListener(this);
+
+
+        GradientDrawable drawable_return = new GradientDrawable();
+        //设置圆角,圆形可将值设置大一点
+        drawable_return.setCornerRadius(20f);
+        //setColor 填充颜色
+        drawable_return.setColor(Color.parseColor(SDKSettings.fristColor));
+        Button button = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        button.setBackground(drawable_return);
+
+        Button account_register_login = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        account_register_login.setBackground(drawable_return);
+
+        GradientDrawable draw1 = new GradientDrawable();
+        //设置圆角,圆形可将值设置大一点
+        draw1.setCornerRadius(20f);
+        //setColor 填充颜色
+        draw1.setColor(Color.parseColor(SDKSettings.secondColor));
+        codeButton.setBackground(draw1);
+
+
+        if (!SDKSettings.isShowUserPro) {
+
+            viewFinder.setGone(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        }
+        if (!SDKSettings.isShowLogo) {
+            viewFinder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        }
+
+        tvProtocol.setText(new SpannableStringBuilder(tvProtocol.getText().toString()));
+        SmsContentObserver smsContentObserver = new SmsContentObserver(
+                getViewContext(), new Handler() {
+            public void handleMessage(android.os.Message msg) {
+                switch (msg.what) {
+                    case 10000: {
+                        if (waitingSmsCode) {
+                            String code = msg.obj.toString();
+                            codeInput.setText(code);
+                            waitingSmsCode = false;
+                        }
+                        break;
+                    }
+                }
+
+            }
+        });
+        Uri uri = Uri.parse(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        getViewContext().getContentResolver().registerContentObserver(uri,
+                true, smsContentObserver);
+
+        setCancelable(false);//触摸其他地方不会消失
+        setCanceledOnTouchOutside(false);//点外面不能取消;
+        setOnKeyListener(new OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                    SDKEntry.getSdkInstance().exitGame(((Activity) getViewContext()), new ExitCallback() {
+                        @Override
+                        public void onExit(boolean success) {
+                            if (success) {
+                                dismissDiglogView();
+                                System.exit(0);
+                            }
+                        }
+                    });
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+        });
+
+
+        checkUtils = UnderAgeManager.getInstance((Activity) getViewContext());
+
+        ((TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))))
+                .setOnClickListener(this);
+        ((TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))))
+                .setOnClickListener(this);
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+    }
+
+    @Override
+    public void onClick(View v) {
+        int viewId = v.getId();
+        if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            cancelResendTimer();
+            DialogManager.getInstance().startDialogView(getViewContext(), AccountLoginDialog.class);
+            dismissDiglogView();
+        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            presenter.userGetRegistCode(getViewContext(), phoneInput.getEditableText().toString());
+        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            if (SDKSettings.isShowUserPro) {
+                if (!agreementCheck.isChecked()) {
+                    ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+                    return;
+                }
+            }
+            phoneNumber = phoneInput.getEditableText().toString();
+            verifyCode = codeInput.getEditableText().toString();
+            presenter.userPhoneRegist(getViewContext(), phoneNumber, verifyCode);
+        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            DialogManager.getInstance().startDialogView(getViewContext(), LogoDialog.class);
+            cancelResendTimer();
+
+        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            DialogManager.getInstance().startDialogView(getViewContext(), AssetTextDialog.class);
+        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            DialogManager.getInstance().startDialogView(getViewContext(), WebContentView.class);
+        }
+    }
+
+    @Override
+    public void receiveUserGetRegistCode(int code, String message) {
+        SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message);
+        if (code == 0) {
+            waitingSmsCode = true;
+            codeButton.setEnabled(false);
+            codeButton.setText(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            resendTimer.start();
+        } else if (code == -4) {
+            ToastUtil.show(getViewContext(), message);
+        } else if (code == -1) {
+            ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+        }
+
+    }
+
+    @Override
+    public void receiveUserLogin(int code, String message) {
+        SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message);
+        if (code == 0) {
+            try {
+                //存储数据库和SharedPreferences
+                JSONObject object = new JSONObject(message);
+                String userId = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                String time = System.currentTimeMillis() + "";
+                String userName = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                String token = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                object.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
+                checkUtils = new UnderAgeManager(((Activity) getViewContext()));
+
+                checkUtils.requestShowUnderAgeView(SDKSettings.uid, new UnderAgeCallback() {
+                    @Override
+                    public void isLoginLimit(boolean bool) {
+                        SDKEntry.getSdkInstance().isLogin = true;
+                        SharedPreferences preferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), token);
+                        editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), account);
+                        editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                        editor.commit();
+                        //保存本地
+                        saveLoginRecord(token, account, time, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                        dismissDiglogView();
+
+                        //返回数据给游戏
+                        JSONObject gameMessage = new JSONObject();
+                        try {
+                            gameMessage.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), userId);
+                            gameMessage.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), userName);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        SDKEntry.getSdkInstance().getCallBack().onLoginCallback(true, gameMessage.toString());
+                    }
+                }, true);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            ToastUtil.show(getViewContext(), message);
+            //返回数据给游戏
+            SDKEntry.getSdkInstance().getCallBack().onLoginCallback(false, message);
+            SDKEntry.getSdkInstance().isLogin = false;
+        }
+    }
+
+
+    @Override
+    public void receiveUserPhoneRegist(int code, String message) {
+        SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message);
+        if (code == 0) {
+            registToken = message;
+            cancelResendTimer();
+            account = accountInput.getEditableText().toString();
+            presenter.userPhoneFinishRegist(getViewContext(), phoneNumber, account, registToken);
+        } else if (code == -7) {
+            ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+        } else if (code == -8) {
+            ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+        } else if (code == -4) {
+            ToastUtil.show(getViewContext(), message);
+        } else {
+            ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+        }
+
+    }
+
+    @Override
+    public void receiveUserPhoneSetPwd(int code, String message) {
+        try {
+            SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + message);
+            if (code == 0) {
+                //存储数据库和SharedPreferences
+                JSONObject object = new JSONObject(message);
+                final String token = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+
+                //保存SharedPreferences
+                SharedPreferences preferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), token);
+                editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), account);
+                editor.commit();
+                //保存本地
+                final String time = System.currentTimeMillis() + "";
+                DatabaseHelper database = new DatabaseHelper(getViewContext());
+                String userSql = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + token + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + account + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + time + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + time + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + "0" + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                database.excuteSql(userSql);
+                //玩家登陆
+                presenter.receiveUserLogin(getViewContext(), token, account);
+
+            } else if (code == -99) {
+                ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+            } else if (code == -4) {
+                ToastUtil.show(getViewContext(), message);
+            } else {
+                ToastUtil.show(getViewContext(), message);
+            }
+        } catch (JSONException e) {
+            ToastUtil.show(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    private void saveLoginRecord(String token, String account, String time, String platform) {
+        DatabaseHelper database = new DatabaseHelper(getViewContext());
+        String userSql = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + token + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        String sql = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + token
+                + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + account
+                + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + time
+                + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + platform
+                + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        database.excuteSql(userSql);
+        database.excuteSql(sql);
+
+    }
+
+
+    private void cancelResendTimer() {
+        if(resendTimer!=null) {
+            resendTimer.onFinish();
+            resendTimer.cancel();
+        }
+    }
+
+    private class ResendTimer extends CountDownTimer {
+        public ResendTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            try {
+                if (codeButton != null) {
+                    codeButton.setEnabled(true);
+                    codeButton.setText(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                }
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onTick(long l) {
+            try {
+                if (codeButton != null) {
+                    codeButton.setText(l / 1000 + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                }
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+}

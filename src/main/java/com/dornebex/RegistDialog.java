@@ -1,0 +1,299 @@
+package com.dornebex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.text.SpannableStringBuilder;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.NXBAdvertise.AdvertiseManager;
+import com.dornebex.base.BaseDialog;
+import com.dornebex.login.AccountLoginDialog;
+import com.dornebex.sdk.SDKEntry;
+import com.dornebex.sdk.callback.ExitCallback;
+import com.dornebex.stringfrog.StringDecryptor;
+import com.dornebex.usercenter.UserCenterTarget;
+import com.dornebex.util.DatabaseHelper;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.SDKSettings;
+import com.dornebex.util.SHLog;
+import com.dornebex.util.ToastUtil;
+import com.dornebex.util.Utils;
+import com.dornebex.util.widget.ViewFinder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> implements RegistView, View.OnClickListener {
+    private Button accountLoginButton, registButton, switchButton;
+    private EditText accountInput;
+    private String account;
+    private ImageView eyeIcon;//密码开关
+    private boolean passwordVisible = true;
+    private UnderAgeManager underAgeController;
+    private CheckBox agreeCheckBox;//同意协议的CheckBox
+    private TextView agreementText;
+
+    public RegistDialog(Context context) {
+        super(context, ResourceUtil.getStyleId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+    }
+
+    private void saveRegistInfo(String account, String data) {
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            String uid = jsonObject.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            String token = jsonObject.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            SharedPreferences.Editor editor = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE).edit();
+            editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), uid);
+            editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), token);
+            editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            editor.apply();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ToastUtil.show(this.getViewContext(), account);
+    }
+
+    private void saveAccountRecord(String loginCount, String loginAccount, String lastLoginTime, String loginSuccess) {
+        DatabaseHelper databaseHelper = new DatabaseHelper(getViewContext());
+        String accountSql = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + loginCount
+                + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        String sql = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + loginCount
+                + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + loginAccount
+                + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + lastLoginTime
+                + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + loginSuccess
+                + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        databaseHelper.excuteSql(accountSql);
+        databaseHelper.excuteSql(sql);
+    }
+
+    @Override
+    protected RegisterPresenter createPresenter() {
+        return new RegisterPresenter();
+    }
+
+    @Override
+    protected void initViews(ViewFinder finder) {
+        accountLoginButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        registButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        switchButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        accountInput = (EditText) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        eyeIcon = (ImageView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+
+        GradientDrawable shape = new GradientDrawable();
+        shape.setCornerRadius(20); // 设置圆角半径
+        shape.setColor(Color.parseColor(SDKSettings.secondColor)); // 设置背景颜色
+
+        accountLoginButton.setBackground(shape);
+        registButton.setBackground(shape);
+
+        GradientDrawable shape2 = new GradientDrawable();
+        shape2.setCornerRadius(20); // 设置圆角半径
+        shape2.setColor(Color.parseColor(SDKSettings.fristColor)); // 设置背景颜色
+        switchButton.setBackground(shape2);
+        if(!SDKSettings.isShowUserPro) {
+            finder.setGone(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        }
+        if(!SDKSettings.isShowLogo) {
+            finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        }
+
+        accountLoginButton.setOnClickListener(this);
+        registButton.setOnClickListener(this);
+        switchButton.setOnClickListener(this);
+        eyeIcon.setOnClickListener(this);
+
+        agreementText = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        agreementText.setOnClickListener(this);
+
+        agreeCheckBox = (CheckBox) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreementText.getText().toString());
+        agreementText.setText(spannableStringBuilder);
+
+
+        presenter.userGetRandomRegistAccount(getViewContext());
+
+        TextView userRegistTab = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        userRegistTab.setOnClickListener(this);
+        TextView phoneRegistTab = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        phoneRegistTab.setOnClickListener(this);
+
+        setCancelable(false);//设置点击周围dialog不能被取消
+        setCanceledOnTouchOutside(false);//设置点击周围dialog不能被取消
+        setOnKeyListener(new DialogInterface.OnKeyListener() {
+
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode,
+                                 KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK
+                        && event.getAction() == KeyEvent.ACTION_UP
+                        ) {
+                    SDKEntry.getSdkInstance().exitGame((Activity) getViewContext(), new ExitCallback() {
+                        @Override
+                        public void onExit(boolean isConfirm) {
+                            if (isConfirm) {
+                                dismissDiglogView();
+                                System.exit(0);
+                            }
+                        }
+                    });
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+        });
+
+        underAgeController = UnderAgeManager.getInstance((Activity) getViewContext());
+
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            final DialogViewManager dialogManager = DialogViewManager.getInstance();
+            dialogManager.startDialogView(getViewContext(), AccountLoginDialog.class);
+            dismissDiglogView();
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            final DialogViewManager dialogManager = DialogViewManager.getInstance();
+            dialogManager.startDialogView(getViewContext(), PhoneRegisterDialog.class);
+            dismissDiglogView();
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            //注册
+            if(SDKSettings.isShowUserPro) {
+                if (!agreeCheckBox.isChecked()) {
+                    String str = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                    ToastUtil.show(getViewContext(), str);
+                    return;
+                }
+            }
+
+            account = accountInput.getEditableText().toString();
+            presenter.userRegist(getViewContext(), "", account);
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            // opened on top of this dialog, which stays open
+            DialogViewManager dialogManager = DialogViewManager.getInstance();
+            dialogManager.startDialogView(getViewContext(), PopupDialog.class);
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            // Toggle password visibility
+            if (!passwordVisible) {
+                passwordVisible = true;
+                accountInput.setTransformationMethod(HideReturnsTransformationMethod
+                        .getInstance());
+                eyeIcon.setImageResource(ResourceUtil.getDrawableId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            } else {
+                passwordVisible = false;
+                accountInput
+                        .setTransformationMethod(PasswordTransformationMethod
+                                .getInstance());
+                eyeIcon.setImageResource(ResourceUtil.getDrawableId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            }
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            DialogViewManager dialogManager = DialogViewManager.getInstance();
+            dialogManager.startDialogView(getViewContext(), AssetTextDialog.class);
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            DialogViewManager dialogManager = DialogViewManager.getInstance();
+            dialogManager.startDialogView(getViewContext(), WebContentView.class);
+        }
+    }
+
+    @Override
+    public void receiveUserGetRandomRegistAccount(int status, String msg, String data) {
+        try {
+            JSONObject object = new JSONObject(msg);
+            String rdact = Utils.getRandomInt(7);
+            accountInput.setText(rdact);
+
+        } catch (JSONException e) {
+            SHLog.e(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + e.toString());
+        }
+    }
+
+    @Override
+    public void receiveUserRegist(int status, String msg, String data) {
+        // on success msg carries the login token, so it is not logged then
+        SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + status + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + (status == 0 ? "" : msg));
+        Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+
+        String toastMsg = msg;
+        // 0: registered, the result JSON is in msg
+        if (status == 0) {
+            try {
+                JSONObject object = new JSONObject(msg);
+                String loginCount = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                String lastLoginTime = "" + System.currentTimeMillis();
+                String loginPassword = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                String loginAccount = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                object.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
+                SDKSettings.uid = loginCount;
+                SDKSettings.token = loginPassword;
+                if(!SDKSettings.lb_title.equals("")){
+                    DialogViewManager dialogManager = DialogViewManager.getInstance();
+                    dialogManager.startDialogView(getViewContext(), UserCenterTarget.class);
+                }
+                underAgeController.requestShowUnderAgeView(SDKSettings.uid, new UnderAgeCallback() {
+                    @Override
+                    public void isLoginLimit(boolean isUnlimited) {
+                        SDKEntry.getSdkInstance().loggedIn = true;
+                        SharedPreferences.Editor editor = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), 0).edit();
+                        editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), loginAccount);
+                        editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), account);
+                        editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                        editor.commit();
+                        saveAccountRecord(loginAccount, account, lastLoginTime, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                        dismissDiglogView();
+                        AdvertiseManager.defaultManager(getViewContext()).registration((Activity) getViewContext());
+                        JSONObject data = new JSONObject();
+                        try {
+                            data.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), loginCount);
+                            data.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), loginPassword);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        SDKEntry.getSdkInstance().getCallBack().onLoginCallback(true, data.toString());
+                        String str = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                        ToastUtil.show(getViewContext(), str);
+                        dismissDiglogView();
+                    }
+                }, true);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (status == -4) {
+            if (!msg.equals(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+                toastMsg = msg.toString();
+                ToastUtil.show(getViewContext(), toastMsg);
+            } else {
+                toastMsg = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                ToastUtil.show(getViewContext(), toastMsg);
+            }
+        } else if (status == -99) {
+            toastMsg = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            ToastUtil.show(getViewContext(), toastMsg);
+        } else if (status == -12) {
+            saveRegistInfo(msg, data);
+        } else {
+            ToastUtil.show(getViewContext(), toastMsg);
+        }
+    }
+
+}

@@ -1,0 +1,228 @@
+package com.dornebex.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dornebex.floatingView.view.ProgressWebView;
+import com.dornebex.stringfrog.StringDecryptor;
+import com.dornebex.usercenter.JsBridge;
+import com.dornebex.util.ResourceUtil;
+import com.dornebex.util.SDKSettings;
+import com.dornebex.util.SHLog;
+
+public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V>> extends Activity
+        implements BaseView, View.OnClickListener {
+    protected T mPresenter;
+    protected Dialog progressDialog;
+    private TextView btn_goback;
+    private ImageButton iv_back;
+    private ImageButton iv_close;
+    private TextView iv_title;
+    private ProgressWebView wb;
+
+    /**
+     * 创建 Presenter
+     * @return Presenter实例
+     */
+    protected abstract T CreatePresenter();
+
+    /**
+     * 初始化View
+     */
+    protected abstract void init();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);// hide title bar
+        setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+        SHLog.i(StringDecryptor.decrypt(new byte[] {}, new byte[] {}) + this.getClass().getName());
+        mPresenter = CreatePresenter();
+        if (mPresenter != null) {
+            mPresenter.attachView(this);
+        }
+        btn_goback = (TextView) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+        iv_back = (ImageButton) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+        iv_close = (ImageButton) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+        iv_title = (TextView) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+        btn_goback.setOnClickListener(this);
+        iv_back.setOnClickListener(this);
+        iv_close.setOnClickListener(this);
+        init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(mPresenter != null) {
+            mPresenter.detachView();
+        }
+        System.gc();
+    }
+
+    @Override
+    public Context getViewContext() {
+        return BaseActivity.this;
+    }
+
+    protected abstract int getLayoutResId();
+
+    @Override
+    public void showToast(String msg) {
+        if(!TextUtils.isEmpty(msg)) {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void showToastRes(String resStr) {
+        if(!TextUtils.isEmpty(resStr)) {
+            Toast.makeText(this, getString(ResourceUtil.getStringId(this, resStr)), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void showProgressDialog() {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        if (this.progressDialog == null) {
+            this.progressDialog = new Dialog(this, ResourceUtil.getStyleId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+            this.progressDialog.setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+            this.progressDialog.setCanceledOnTouchOutside(false);
+            this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            ((TextView) this.progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))))
+                    .setText(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+            if(!this.isFinishing()) {
+                this.progressDialog.show();
+            }
+        }
+    }
+
+    @Override
+    public void showProgressDialog(String value) {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        if (this.progressDialog == null) {
+            this.progressDialog = new Dialog(this, ResourceUtil.getStyleId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+            this.progressDialog.setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+            this.progressDialog.setCanceledOnTouchOutside(false);
+            this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            ((TextView) this.progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))))
+                    .setText(value);
+            if(!this.isFinishing()) {
+                this.progressDialog.show();
+            }
+        }
+    }
+
+    @Override
+    public void dismissProgressDialog() {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+    }
+
+    public TextView getTitleView() {
+        return iv_title;
+    }
+
+    public ImageButton getLeftButton() {
+        return iv_back;
+    }
+
+    public ImageButton getRightButton() {
+        return iv_close;
+    }
+
+    public void baseSetContentView(String url) {
+        SHLog.i(StringDecryptor.decrypt(new byte[] {}, new byte[] {}) + url);
+        if (url == null) {
+            LinearLayout baseView = (LinearLayout) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+            LayoutInflater inflater = (LayoutInflater) getSystemService(StringDecryptor.decrypt(new byte[] {}, new byte[] {}));
+            View view = inflater.inflate(getLayoutResId(), null);
+            baseView.removeAllViews();
+            baseView.addView(view);
+        } else {
+            LinearLayout baseView = (LinearLayout) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+            LayoutInflater inflater = (LayoutInflater) getSystemService(StringDecryptor.decrypt(new byte[] {}, new byte[] {}));
+            View view = inflater.inflate(getLayoutResId(), null);
+            baseView.removeAllViews();
+            baseView.addView(view);
+
+            wb = (ProgressWebView)findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+
+            ws = wb.getSettings();
+            ws.setAllowFileAccess(true);
+            ws.setJavaScriptEnabled(true);
+            ws.setJavaScriptCanOpenWindowsAutomatically(true);
+            ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            ws.setBuiltInZoomControls(false);
+            ws.setDomStorageEnabled(true);
+
+            wb.addJavascriptInterface(new JsBridge(this), StringDecryptor.decrypt(new byte[] {}, new byte[] {}));
+
+            wb.setWebViewClient(new WebViewClient());
+
+            final BaseActivity activity = this;
+            // Hand downloads over to an external activity
+            wb.setDownloadListener(new DownloadListener() {
+                @Override
+                public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+                    Uri uri = Uri.parse(s);
+                    Intent intent = new Intent(StringDecryptor.decrypt(new byte[] {}, new byte[] {}), uri);
+                    activity.startActivity(intent);
+                }
+            });
+
+            String resultStr = url + StringDecryptor.decrypt(new byte[] {}, new byte[] {}) + SDKSettings.token;
+
+            wb.loadUrl(resultStr);
+
+        }
+    }
+
+    private WebSettings ws;
+
+    @Override
+    public void onClick(View v) {
+        int vId = v.getId();
+
+        if(vId == ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))
+                || vId == ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))) {
+            this.finish();
+        }
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(wb != null && keyCode == KeyEvent.KEYCODE_BACK) {
+            if(wb.canGoBack()) {
+                wb.goBack();
+                return true;
+            } else {
+                this.finish();
+                return false;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,47 @@
+package com.dornebex.usercenter.activity;
+
+import android.os.CountDownTimer;
+
+import com.dornebex.stringfrog.StringDecryptor;
+import com.dornebex.util.ResourceUtil;
+
+class CodeCountDownTimer extends CountDownTimer {
+
+    final UserCenterUnbandPhoneActivity activity;
+    
+    CodeCountDownTimer(UserCenterUnbandPhoneActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinish() {
+        try {
+            if (this.activity.getCodeButton != null) {
+                this.activity.getCodeButton.setEnabled(true);
+                this.activity.getCodeButton.setText(ResourceUtil.getStringId(this.activity,
+                        StringDecryptor.decrypt(new byte[]{},
+                                new byte[]{})));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        try {
+            if (this.activity.getCodeButton != null) {
+                this.activity.getCodeButton
+                        .setText(this.activity
+                                .getString(ResourceUtil.getStringId(this.activity,
+                                        StringDecryptor.decrypt(new byte[]{}, new byte[]{})))
+                                + (millisUntilFinished / (1000)) + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.dornebex.usercenter.activity;
+
+import android.os.CountDownTimer;
+
+import com.dornebex.stringfrog.StringDecryptor;
+import com.dornebex.util.ResourceUtil;
+
+class CodeCountDownTimer extends CountDownTimer {
+    final UserCenterBandPhoneActivity activity;
+
+    CodeCountDownTimer(UserCenterBandPhoneActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilfinished) {
+        try {
+            if (this.activity.getCodeButton != null) {
+                //剩余秒数
+                this.activity.getCodeButton.setText(activity.getString(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) + millisUntilfinished / 1000 + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        try {
+            if (this.activity.getCodeButton != null) {
+                this.activity.getCodeButton.setEnabled(true);//验证码TextView设置为可用
+                this.activity.getCodeButton.setText(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
