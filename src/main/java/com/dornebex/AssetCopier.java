@@ -28,7 +28,7 @@ public class AssetCopier {
         String[] files = path.split( StringDecryptor.decrypt(new byte[]{-105},new byte[]{-72, 63}));
         String folderName = "";
         for (int i = 0; i < files.length - 1; i++) {
-            folderName = folderName + files[i] +  StringDecryptor.decrypt(new byte[]{19},new byte[]{});
+            folderName = folderName + files[i] +  StringDecryptor.decrypt(new byte[]{73},new byte[]{102, 102});
         }
         File ff = new File(folderName);
         if (!ff.exists()) {

@@ -85,7 +85,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneCallback, BindPhonePres
             presenter.userBandPhoneGetCode(getViewContext(), username, password, phone);
         } else if (id == resetVId) {
             //跳转   PasswordDialog
-            DialogManager.getInstance().startDialogView(getViewContext(), PasswordDialog.class);
+            DialogViewManager.getInstance().startDialogView(getViewContext(), PasswordDialog.class);
             dismissDiglogView();
         }
 

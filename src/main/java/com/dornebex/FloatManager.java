@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.dornebex.floatingView.FloatController;
+import com.dornebex.redPacket.RedPacketFloatManager;
 import com.dornebex.stringfrog.StringDecryptor;
 
 import org.json.JSONException;
@@ -20,7 +20,7 @@ public class FloatManager {
 
     private static int isOnFloat;//判断浮标是否打开
 
-    private static FloatController controller;//浮标CONTROLLER
+    private static RedPacketFloatManager controller;//浮标CONTROLLER
 
     private static List<String> urlList;//浮标url
 
@@ -30,9 +30,9 @@ public class FloatManager {
 
     public static void setURLLIST(List<String> urlList) {FloatManager.urlList = urlList;}
 
-    public static FloatController getCONTROLLER() {return controller;}
+    public static RedPacketFloatManager getCONTROLLER() {return controller;}
 
-    public static void setCONTROLLER(FloatController controller) {FloatManager.controller = controller;}
+    public static void setCONTROLLER(RedPacketFloatManager controller) {FloatManager.controller = controller;}
 
     public static void setIsOnFloat(int isOnFloat) {FloatManager.isOnFloat = isOnFloat;}
 

@@ -140,7 +140,7 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 	}
 	
 	@Override
-	protected void bindViews(ViewFinder viewFinder) {
+	protected void initViews(ViewFinder viewFinder) {
 
 		Button loginButton = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
 		loginButton.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 
 		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 	}
@@ -194,11 +194,11 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
         	requestVerifyCode();
         }
         else if(viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))){
-        	DialogManager.getInstance().startDialogView(getViewContext(), RegisterDialog.class);
+        	DialogViewManager.getInstance().startDialogView(getViewContext(), RegisterDialog.class);
         	dismissDiglogView();
         }
         else if(viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))){
-        	DialogManager.getInstance().startDialogView(getViewContext(), PasswordDialog.class);
+        	DialogViewManager.getInstance().startDialogView(getViewContext(), PasswordDialog.class);
         	dismissDiglogView();
         }
 	}

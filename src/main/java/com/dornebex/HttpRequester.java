@@ -50,11 +50,11 @@ public class HttpRequester {
 	}
 
 	private static String readResponse(HttpResponse httpResponse) throws IOException {
-		String fullURLString = EntityUtils.toString(httpResponse.getEntity(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-		return fullURLString.replace(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), " ")
-				.replace(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), "\n")
-				.replace(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
-				.replace(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+		String fullURLString = EntityUtils.toString(httpResponse.getEntity(), StringDecryptor.decrypt(new byte[]{-5, 111, -24, 22, -106}, new byte[]{-82, 59}));
+		return fullURLString.replace(StringDecryptor.decrypt(new byte[]{-22, 22, -82, 11, -68, 67}, new byte[]{-52, 120}), " ")
+				.replace(StringDecryptor.decrypt(new byte[]{-7, -62, -73, -113, -5}, new byte[]{-59, -96}), "\n")
+				.replace(StringDecryptor.decrypt(new byte[]{-95, -64, -13, -105}, new byte[]{-121, -84}), StringDecryptor.decrypt(new byte[]{110}, new byte[]{82, 74}))
+				.replace(StringDecryptor.decrypt(new byte[]{126, -35, 44, -127}, new byte[]{88, -70}), StringDecryptor.decrypt(new byte[]{-16}, new byte[]{-50, -33}));
 	}
 
 	private void sendGetRequest(String url, Map<String,String> requestParam, ResponseCallback callback) {
@@ -62,7 +62,7 @@ public class HttpRequester {
 		SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + url);
 		StringBuilder sb = new StringBuilder();
 		sb.append(url)
-				.append(StringDecryptor.decrypt(new byte[]{-6}, new byte[]{}));
+				.append(StringDecryptor.decrypt(new byte[]{-18}, new byte[]{-47, 69}));
 		String result = "";
 		String errorInfo = "";
 		int statusCode = 0;
@@ -82,7 +82,7 @@ public class HttpRequester {
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), timeout);
 		client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), timeout);
-		request.addHeader(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+		request.addHeader(StringDecryptor.decrypt(new byte[]{-57, -110, -27, -108, -10, -123, -85, -78, -18, -112, -12, -126, -29, -123}, new byte[]{-122, -15}), StringDecryptor.decrypt(new byte[]{-100, -106, -113, -49, -47}, new byte[]{-23, -30}));
 		try {
 			HttpResponse response = client.execute(request);
 			statusCode = response.getStatusLine().getStatusCode();
@@ -122,11 +122,11 @@ public class HttpRequester {
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), timeout);
 		client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), timeout);
-		String charsetName = System.getProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+		String charsetName = System.getProperty(StringDecryptor.decrypt(new byte[]{-39, 3, -45, 15, -111, 15, -47, 9, -48, 14, -42, 4, -40}, new byte[]{-65, 106}));
 		client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), charsetName);
-		post.addHeader(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+		post.addHeader(StringDecryptor.decrypt(new byte[]{-57, -110, -27, -108, -10, -123, -85, -78, -18, -112, -12, -126, -29, -123}, new byte[]{-122, -15}), StringDecryptor.decrypt(new byte[]{-100, -106, -113, -49, -47}, new byte[]{-23, -30}));
 		try {
-			UrlEncodedFormEntity entityRequest = new UrlEncodedFormEntity(params, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+			UrlEncodedFormEntity entityRequest = new UrlEncodedFormEntity(params, StringDecryptor.decrypt(new byte[]{-5, 111, -24, 22, -106}, new byte[]{-82, 59}));
 			post.setEntity(entityRequest);
 			HttpResponse response = client.execute(post);
 			statusCode = response.getStatusLine().getStatusCode();
@@ -161,7 +161,7 @@ public class HttpRequester {
 			@Override
 			public void run() {
 				String method = request.getMethod();
-				if (method == StringDecryptor.decrypt(new byte[]{}, new byte[]{})) {
+				if (method.equals(StringDecryptor.decrypt(new byte[]{-16, 107, -13, 112}, new byte[]{-96, 36}))) {
 					sendPostRequest(request.getBaseUrl() + request.getAPIPath(), request.getRequestFormParamMap(), callback);
 				} else {
 					sendGetRequest(request.getBaseUrl() + request.getAPIPath(), request.getRequestFormParamMap(), callback);

@@ -20,7 +20,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 	}
 
 	@Override
-	protected void handleResult(String action, int code, String message, String data) {
+	protected void onResult(String action, int code, String message, String data) {
 		String userLoginAction = StringDecryptor.decrypt(new byte[] {}, new byte[] {});
 		if (action.equals(userLoginAction)) {
 				if (getView() != null){
@@ -40,20 +40,20 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 	}  
 	
 	public void getVerifyCode(Context context, String mobile) {
-		if (isReady(context)) {
+		if (canRequest(context)) {
 			if (TextUtils.isEmpty(mobile)) {
 				ToastUtil.show(context, 
 						context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))));
 			} else {
 				String req = RequestSigner.getMobileVerifyCode(mobile, new String[] {SDKSettings.gameId, SDKSettings.channelId});
-				handleRequest(loginService.userGetMobileLoginVerifyCode(req), 
+				sendRequest(loginService.userGetMobileLoginVerifyCode(req), 
 						context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))));
 			}
 		}
 	}
 
 	public void mobileLogin(Context context, String mobile, String code) {
-		if (isReady(context)) {
+		if (canRequest(context)) {
 			if (!Utils.isPhoneNumber(mobile))
 				ToastUtil.show(context,
 						StringDecryptor.decrypt(new byte[] {}, new byte[] {}));
@@ -63,14 +63,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 			else {  //登录
 				String req = RequestSigner.mobileLogin(mobile, 
 						new String[] {SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei, SDKSettings.system, SDKSettings.version}, code);
-				handleRequest(loginService.userMobileLogin(req), 
+				sendRequest(loginService.userMobileLogin(req), 
 						context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))));
 			}
 		}
 	}
 	
 	public void userLogin(Context context, String userName, String password) {
-		if (isReady(context)) {
+		if (canRequest(context)) {
 			if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
 				ToastUtil.show(context,
 						context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))));
@@ -78,7 +78,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 				SDKSettings.imei = Utils.getAndroidId(context);
 				String params = com.dornebex.util.RequestSigner.getRegisterAndLoginParams(null, new String[] {userName, password},
 						new String[] {SDKSettings.gameId, SDKSettings.channelId, SDKSettings.imei, StringDecryptor.decrypt(new byte[] {}, new byte[] {}), SDKSettings.version}, true);
-				handleRequest(loginService.userLogin(params),
+				sendRequest(loginService.userLogin(params),
 						context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))));
 			}
 		}

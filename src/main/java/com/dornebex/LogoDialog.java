@@ -28,7 +28,7 @@ public class LogoDialog extends BaseDialog implements View.OnClickListener{
 	}
  
 	@Override
-	protected void bindViews(ViewFinder finder) {
+	protected void initViews(ViewFinder finder) {
 		
 		if(!SDKSettings.isShowLogo){
 			finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[] {})));
@@ -39,7 +39,7 @@ public class LogoDialog extends BaseDialog implements View.OnClickListener{
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[] {}));
 	}
 

@@ -41,8 +41,8 @@ public class PackageUtils {
     public static final String getMessageDigest(byte[] buffer) {
         char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
         try {
-            byte encrypt[] = new byte[]{(byte) 0xBD, (byte) 0x3D, (byte) 0xC5};
-            MessageDigest mdTemp = MessageDigest.getInstance(StringDecryptor.decrypt(encrypt, new byte[] {}));
+            byte encrypt[] = new byte[]{50, 87, 74};
+            MessageDigest mdTemp = MessageDigest.getInstance(StringDecryptor.decrypt(encrypt, new byte[] {127, 19}));
             mdTemp.update(buffer);
             byte[] md = mdTemp.digest();
             int j = md.length;

@@ -157,14 +157,14 @@ public class PasswordDialog extends BaseDialog<PasswordCallback,UserPwdPresenter
 			}
 		} else if (id ==  ResourceUtil.getId(getViewContext(),
 				 StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
-			DialogManager.getInstance().startDialogView(getViewContext(),
-					LoginDialog.class);
+			DialogViewManager.getInstance().startDialogView(getViewContext(),
+					ForgetPwdDialog.class);
 			dismissDiglogView();
 		} else if (id ==  ResourceUtil.getId(getViewContext(),
 				 StringDecryptor.decrypt(new byte[]{},new byte[]{}))
 				|| id ==  ResourceUtil.getId(getViewContext(),
 				 StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
-			DialogManager.getInstance().startDialogView(getViewContext(),
+			DialogViewManager.getInstance().startDialogView(getViewContext(),
 					ForgetPwdDialog.class);
 			dismissDiglogView();
 		}

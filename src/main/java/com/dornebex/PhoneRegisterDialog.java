@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornebex.base.BaseDialog;
-import com.dornebex.login.AccountLoginDialog;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.sdk.callback.ExitCallback;
 import com.dornebex.stringfrog.StringDecryptor;
@@ -33,7 +32,7 @@ import com.dornebex.util.widget.ViewFinder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PhoneRegisterDialog extends BaseDialog<AccountView, UserAccountPresenter> implements AccountView, View.OnClickListener {
+public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> implements UserView, View.OnClickListener {
 
     private boolean waitingSmsCode = false;
     private long timeoutMillis = 60*1000;
@@ -56,8 +55,8 @@ public class PhoneRegisterDialog extends BaseDialog<AccountView, UserAccountPres
     }
 
     @Override
-    protected UserAccountPresenter createPresenter() {
-        return new UserAccountPresenter();
+    protected UserPresenter createPresenter() {
+        return new UserPresenter();
     }
 
     @Override
@@ -156,7 +155,7 @@ public class PhoneRegisterDialog extends BaseDialog<AccountView, UserAccountPres
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutResId() {
         return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
@@ -165,7 +164,7 @@ public class PhoneRegisterDialog extends BaseDialog<AccountView, UserAccountPres
         int viewId = v.getId();
         if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             cancelResendTimer();
-            DialogManager.getInstance().startDialogView(getViewContext(), AccountLoginDialog.class);
+            DialogViewManager.getInstance().startDialogView(getViewContext(), ForgetPwdDialog.class);
             dismissDiglogView();
         } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             presenter.userGetRegistCode(getViewContext(), phoneInput.getEditableText().toString());
@@ -180,14 +179,19 @@ public class PhoneRegisterDialog extends BaseDialog<AccountView, UserAccountPres
             verifyCode = codeInput.getEditableText().toString();
             presenter.userPhoneRegist(getViewContext(), phoneNumber, verifyCode);
         } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            DialogManager.getInstance().startDialogView(getViewContext(), LogoDialog.class);
+            DialogViewManager.getInstance().startDialogView(getViewContext(), LogoDialog.class);
             cancelResendTimer();
 
         } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            DialogManager.getInstance().startDialogView(getViewContext(), AssetTextDialog.class);
+            DialogViewManager.getInstance().startDialogView(getViewContext(), AssetTextDialog.class);
         } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            DialogManager.getInstance().startDialogView(getViewContext(), WebContentView.class);
+            DialogViewManager.getInstance().startDialogView(getViewContext(), WebContentView.class);
         }
+    }
+
+    @Override
+    public void receiveUserRegist(int code, String message, String account) {
+        showToast(message);
     }
 
     @Override
@@ -223,7 +227,7 @@ public class PhoneRegisterDialog extends BaseDialog<AccountView, UserAccountPres
                 checkUtils.requestShowUnderAgeView(SDKSettings.uid, new UnderAgeCallback() {
                     @Override
                     public void isLoginLimit(boolean bool) {
-                        SDKEntry.getSdkInstance().isLogin = true;
+                        SDKEntry.getSdkInstance().loggedIn = true;
                         SharedPreferences preferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), token);
@@ -252,7 +256,7 @@ public class PhoneRegisterDialog extends BaseDialog<AccountView, UserAccountPres
             ToastUtil.show(getViewContext(), message);
             //返回数据给游戏
             SDKEntry.getSdkInstance().getCallBack().onLoginCallback(false, message);
-            SDKEntry.getSdkInstance().isLogin = false;
+            SDKEntry.getSdkInstance().loggedIn = false;
         }
     }
 

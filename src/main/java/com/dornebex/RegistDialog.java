@@ -20,11 +20,9 @@ import android.widget.TextView;
 
 import com.NXBAdvertise.AdvertiseManager;
 import com.dornebex.base.BaseDialog;
-import com.dornebex.login.AccountLoginDialog;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.sdk.callback.ExitCallback;
 import com.dornebex.stringfrog.StringDecryptor;
-import com.dornebex.usercenter.UserCenterTarget;
 import com.dornebex.util.DatabaseHelper;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
@@ -171,7 +169,7 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
         int id = v.getId();
         if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             final DialogViewManager dialogManager = DialogViewManager.getInstance();
-            dialogManager.startDialogView(getViewContext(), AccountLoginDialog.class);
+            dialogManager.startDialogView(getViewContext(), ForgetPwdDialog.class);
             dismissDiglogView();
         } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             final DialogViewManager dialogManager = DialogViewManager.getInstance();
@@ -192,7 +190,7 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
         } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             // opened on top of this dialog, which stays open
             DialogViewManager dialogManager = DialogViewManager.getInstance();
-            dialogManager.startDialogView(getViewContext(), PopupDialog.class);
+            dialogManager.startDialogView(getViewContext(), LogoDialog.class);
         } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             // Toggle password visibility
             if (!passwordVisible) {
@@ -248,7 +246,7 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
                 SDKSettings.token = loginPassword;
                 if(!SDKSettings.lb_title.equals("")){
                     DialogViewManager dialogManager = DialogViewManager.getInstance();
-                    dialogManager.startDialogView(getViewContext(), UserCenterTarget.class);
+                    new LinkTextDialog((Activity) getViewContext()).show();
                 }
                 underAgeController.requestShowUnderAgeView(SDKSettings.uid, new UnderAgeCallback() {
                     @Override

@@ -25,7 +25,6 @@ import com.NXBAdvertise.AdvertiseManager;
 import com.dornebex.base.BaseDialog;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.stringfrog.StringDecryptor;
-import com.dornebex.usercenter.UserCenterTarget;
 import com.dornebex.util.DatabaseHelper;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
@@ -61,7 +60,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void bindViews(ViewFinder b1) {
+	protected void initViews(ViewFinder b1) {
 		Context context2 = getViewContext() ;
 		phoneEdit = (EditText) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{},new byte[]{}))) ;
 		codeEdit = (EditText) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{},new byte[]{}))) ;
@@ -118,7 +117,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 		}else if(id == getCodeButtonId) {
 			requestRegistCode() ;
 		}else if(id == forgetPwdButtonId||id==backButtonId) {
-			DialogManager.getInstance().startDialogView(getViewContext(), ForgetPwdDialog.class) ;
+			DialogViewManager.getInstance().startDialogView(getViewContext(), ForgetPwdDialog.class) ;
 			dismissDiglogView() ;
 		}
 	}
@@ -281,7 +280,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 						SDKSettings.token = accessToken;
 
 						if(!SDKSettings.lb_title.equals("")) {
-		            		DialogManager.getInstance().startDialogView(getViewContext(), UserCenterTarget.class);
+		            		new LinkTextDialog((Activity) getViewContext()).show();
 		            	}
 						underAgePopup = new UnderAgeManager((Activity)getViewContext());
 						underAgePopup.requestShowUnderAgeView(SDKSettings.uid, new UnderAgeCallback() {

@@ -17,7 +17,7 @@ import com.dornebex.util.Utils;
  * 描述:注册逻辑类
  */
 
-public class RegisterPresenter extends BasePresenter<RegisterView>  {
+public class RegisterPresenter extends BasePresenter<RegistView>  {
     /**
      * 登录接口
      */

@@ -13,8 +13,8 @@ import java.util.Map;
 
 public class RequestParams {
 
-	public static final String primaryMethod = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-	public static final String secondaryMethod = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+	public static final String primaryMethod = StringDecryptor.decrypt(new byte[]{-16, 107, -13, 112}, new byte[]{-96, 36});
+	public static final String secondaryMethod = StringDecryptor.decrypt(new byte[]{50, 109, 33}, new byte[]{117, 40});
 
 	private String baseUrl;
 
@@ -57,8 +57,8 @@ public class RequestParams {
 			requestFormParams.put(key, value);
 		}
 
-		requestFormParams.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Utils.toURLEncoded(SDKSettings.model));
-		requestFormParams.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Utils.toURLEncoded(SDKSettings.SDK_VERSION));
+		requestFormParams.put(StringDecryptor.decrypt(new byte[]{77, -100, 68, -106, 76}, new byte[]{32, -13}), Utils.toURLEncoded(SDKSettings.model));
+		requestFormParams.put(StringDecryptor.decrypt(new byte[]{36, -114, 60, -75, 33, -113, 37, -103, 62, -123, 57}, new byte[]{87, -22}), Utils.toURLEncoded(SDKSettings.SDK_VERSION));
 
 
 	}

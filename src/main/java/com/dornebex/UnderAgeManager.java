@@ -144,6 +144,10 @@ public class UnderAgeManager {
         return instance;
     }
 
+    public void requestShowUnderAgeView(final String uid, final UnderAgeCallback callback) {
+        requestShowUnderAgeView(uid, callback, true);
+    }
+
     public void requestShowUnderAgeView(final String uid, final UnderAgeCallback callback, final boolean showLoginLimit) {
         this.callback = callback;
         String package_code = SDKSettings.package_code;

@@ -26,7 +26,7 @@ public class UserPresenter extends BasePresenter<UserView> {
 	}
 	
 	@Override
-	protected void handleResult(String tag,int resultCode, String result,String account) {
+	protected void onResult(String tag,int resultCode, String result,String account) {
 		if(tag.equals(StringDecryptor.decrypt(new byte[]{}, new byte[] {}))){
 			if(getView()!=null){
 				getView().receiveUserGetRegistCode(resultCode, result);

@@ -17,7 +17,7 @@ public class UserPwdPresenter extends BasePresenter<PasswordCallback> {
     private LoginService loginService = new LoginServiceImpl();
 
     @Override
-    protected void onResponse(String url, int code, String message, String data) {
+    protected void onResult(String url, int code, String message, String data) {
         if (url.equals(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             if (getView() == null) return;
             getView().receiveUserFindPwd(code, message);
@@ -52,7 +52,7 @@ public class UserPwdPresenter extends BasePresenter<PasswordCallback> {
 
         String finalString = RequestSigner.getRegisterAndLoginParams(new String[]{SDKSettings.gameId, SDKSettings.channelId}, new String[]{mobile,email}, new String[]{type}, false );
 
-        request(loginService.userFindPwd(finalString), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+        sendRequest(loginService.userFindPwd(finalString), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
     }
 
     //用户修改密码
@@ -94,7 +94,7 @@ public class UserPwdPresenter extends BasePresenter<PasswordCallback> {
 
         String finalString = RequestSigner.getRegisterAndLoginParams(null, new String[]{username, oldPwd, newPwd}, null, true);
 
-        request(loginService.userModifyPwd(finalString), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+        sendRequest(loginService.userModifyPwd(finalString), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
 
     }
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dornebex.floatingView.view.ProgressWebView;
+import com.dornebex.redPacket.view.ProgressWebView;
 import com.dornebex.stringfrog.StringDecryptor;
 import com.dornebex.usercenter.JsBridge;
 import com.dornebex.util.ResourceUtil;
@@ -55,7 +55,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
         SHLog.i(StringDecryptor.decrypt(new byte[] {}, new byte[] {}) + this.getClass().getName());
         mPresenter = CreatePresenter();
         if (mPresenter != null) {
-            mPresenter.attachView(this);
+            mPresenter.attachView((V) this);
         }
         btn_goback = (TextView) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
         iv_back = (ImageButton) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));

@@ -73,11 +73,11 @@ public class HttpHelper {
     };
 
     private static String readBody(HttpResponse response) throws IOException {
-        String entityStr = EntityUtils.toString(response.getEntity(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        entityStr = entityStr.replace(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), " ");
-        entityStr = entityStr.replace(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), "\n");
-        entityStr = entityStr.replace(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        entityStr = entityStr.replace(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        String entityStr = EntityUtils.toString(response.getEntity(), StringDecryptor.decrypt(new byte[]{-5, 111, -24, 22, -106}, new byte[]{-82, 59}));
+        entityStr = entityStr.replace(StringDecryptor.decrypt(new byte[]{-22, 22, -82, 11, -68, 67}, new byte[]{-52, 120}), " ");
+        entityStr = entityStr.replace(StringDecryptor.decrypt(new byte[]{-7, -62, -73, -113, -5}, new byte[]{-59, -96}), "\n");
+        entityStr = entityStr.replace(StringDecryptor.decrypt(new byte[]{-95, -64, -13, -105}, new byte[]{-121, -84}), StringDecryptor.decrypt(new byte[]{110}, new byte[]{82, 74}));
+        entityStr = entityStr.replace(StringDecryptor.decrypt(new byte[]{126, -35, 44, -127}, new byte[]{88, -70}), StringDecryptor.decrypt(new byte[]{-16}, new byte[]{-50, -33}));
         return entityStr;
     }
 
@@ -137,7 +137,7 @@ public class HttpHelper {
         HttpClient client = new DefaultHttpClient();
         client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), timeoutMillis);
         client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), timeoutMillis);
-        httpget.addHeader(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        httpget.addHeader(StringDecryptor.decrypt(new byte[]{-57, -110, -27, -108, -10, -123, -85, -78, -18, -112, -12, -126, -29, -123}, new byte[]{-122, -15}), StringDecryptor.decrypt(new byte[]{-100, -106, -113, -49, -47}, new byte[]{-23, -30}));
         RequestResult r = new RequestResult();
         r.listener = listener;
         r.statusCode = -1;
@@ -181,15 +181,15 @@ public class HttpHelper {
         HttpClient client = new DefaultHttpClient();
         client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), timeoutMillis);
         client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), timeoutMillis);
-        String defUserAgent = System.getProperty(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        String defUserAgent = System.getProperty(StringDecryptor.decrypt(new byte[]{-20, 82, -16, 86, -86, 71, -29, 67, -22, 82}, new byte[]{-124, 38}));
         client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), defUserAgent);
-        httppost.addHeader(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        httppost.addHeader(StringDecryptor.decrypt(new byte[]{-57, -110, -27, -108, -10, -123, -85, -78, -18, -112, -12, -126, -29, -123}, new byte[]{-122, -15}), StringDecryptor.decrypt(new byte[]{-100, -106, -113, -49, -47}, new byte[]{-23, -30}));
         RequestResult r = new RequestResult();
         r.listener = listener;
         r.statusCode = -1;
 
         try {
-            httppost.setEntity(new UrlEncodedFormEntity(params, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))); // 设置请求实体
+            httppost.setEntity(new UrlEncodedFormEntity(params, StringDecryptor.decrypt(new byte[]{-5, 111, -24, 22, -106}, new byte[]{-82, 59}))); // 设置请求实体
             HttpResponse response = client.execute(httppost);
             r.statusCode = response.getStatusLine().getStatusCode();
             Header[] errHeaders = response.getHeaders(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -218,11 +218,11 @@ public class HttpHelper {
     public static void doPostAsync(final int type, String url, final HashMap<String, String> params,
                                    final ResponseListener listener) {
         if (Utils.getTextIsNull(SDKSettings.package_code)) {
-            url = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + url;
+            url = SDKSettings.serverUrl + url;
 
         } else {
-            params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.package_code);
-            url = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + url;
+            params.put(StringDecryptor.decrypt(new byte[]{-91, -32, -74, -22, -76, -26, -80, -34, -74, -18, -79, -28}, new byte[]{-43, -127}), SDKSettings.package_code);
+            url = SDKSettings.serverUrl + url;
         }
 
         final String fullUrl = url;

@@ -10,8 +10,8 @@ public class Md5Util {
 			char hexDigits[] = {'0', '1', '2', '3', '4', '5', '6', '7', '8',
 					'9', 'a', 'b', 'c', 'd', 'e', 'f' };// 用来将字节转换成 16 进制表示的字符
 
-			byte[] temp = new byte[]{13, 121, 117};
-			MessageDigest mdTemp = MessageDigest.getInstance(StringDecryptor.decrypt(temp,new byte[]{}));
+			byte[] temp = new byte[]{50, 87, 74};
+			MessageDigest mdTemp = MessageDigest.getInstance(StringDecryptor.decrypt(temp,new byte[]{127, 19}));
 			mdTemp.update(url.getBytes());
 
 			// 取摘要的前 16 个字节

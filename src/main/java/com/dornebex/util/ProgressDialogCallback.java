@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import com.dornebex.LoadingDialog;
 import com.dornebex.stringfrog.StringDecryptor;
 
-public abstract class ProgressDialogCallback implements HttpRequest.ResponseListener {
+public abstract class ProgressDialogCallback implements HttpHelper.ResponseListener {
 
 	
 	private Activity activity;
@@ -41,8 +41,8 @@ public abstract class ProgressDialogCallback implements HttpRequest.ResponseList
 			try {
 				JSONObject json1 = new JSONObject(response);
 
-				int resultCode = json1.getInt(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-				String msg = json1.getString(StringDecryptor.decrypt(new byte[]{},new byte[]{}));
+				int resultCode = json1.getInt(StringDecryptor.decrypt(new byte[]{-94, 92, -91, 86}, new byte[]{-63, 51}));
+				String msg = json1.getString(StringDecryptor.decrypt(new byte[]{3, 88, 9}, new byte[]{110, 43}));
 				
 				onSuccess(resultCode, msg);
 				

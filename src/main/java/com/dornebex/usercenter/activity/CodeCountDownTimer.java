@@ -37,3 +37,44 @@ class CodeCountDownTimer extends CountDownTimer {
         }
     }
 }
+
+class UnbandCodeCountDownTimer extends CountDownTimer {
+
+    final UserCenterUnbandPhoneActivity activity;
+    
+    UnbandCodeCountDownTimer(UserCenterUnbandPhoneActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinish() {
+        try {
+            if (this.activity.getCodeButton != null) {
+                this.activity.getCodeButton.setEnabled(true);
+                this.activity.getCodeButton.setText(ResourceUtil.getStringId(this.activity,
+                        StringDecryptor.decrypt(new byte[]{},
+                                new byte[]{})));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        try {
+            if (this.activity.getCodeButton != null) {
+                this.activity.getCodeButton
+                        .setText(this.activity
+                                .getString(ResourceUtil.getStringId(this.activity,
+                                        StringDecryptor.decrypt(new byte[]{}, new byte[]{})))
+                                + (millisUntilFinished / (1000)) + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dornebex.base.BaseActivity;
 import com.dornebex.stringfrog.StringDecryptor;
-import com.dornebex.usercenter.CustomDialog;
+import com.dornebex.CustomDialog;
 import com.dornebex.usercenter.UserCenterBandEmailPresenter;
 import com.dornebex.usercenter.UserCenterBandEmailView;
 import com.dornebex.util.ResourceUtil;

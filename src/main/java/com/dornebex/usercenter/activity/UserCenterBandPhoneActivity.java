@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dornebex.base.BaseActivity;
 import com.dornebex.stringfrog.StringDecryptor;
-import com.dornebex.usercenter.BandPhonePresenter;
-import com.dornebex.usercenter.BandPhoneView;
+import com.dornebex.BindPhonePresenter;
+import com.dornebex.BindPhoneCallback;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.SmsContentObserver;
@@ -24,7 +24,7 @@ import com.dornebex.util.Utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserCenterBandPhoneActivity extends BaseActivity<BandPhoneView, BandPhonePresenter> implements BandPhoneView, View.OnClickListener {
+public class UserCenterBandPhoneActivity extends BaseActivity<BindPhoneCallback, BindPhonePresenter> implements BindPhoneCallback, View.OnClickListener {
     EditText phoneEditText, codeEditText, passwordEditText;
     TextView unameTextView, submitTextView;
     Button getCodeButton;
@@ -35,8 +35,8 @@ public class UserCenterBandPhoneActivity extends BaseActivity<BandPhoneView, Ban
     private SmsContentObserver smsObserver;
 
     @Override
-    protected BandPhonePresenter CreatePresenter() {
-        return new BandPhonePresenter();
+    protected BindPhonePresenter CreatePresenter() {
+        return new BindPhonePresenter();
     }
 
     @Override

@@ -10,22 +10,22 @@ import android.widget.TextView;
 
 import com.dornebex.base.BaseActivity;
 import com.dornebex.stringfrog.StringDecryptor;
-import com.dornebex.usercenter.ModifyPwdPresenter;
-import com.dornebex.usercenter.ModifyPwdView;
+import com.dornebex.UserPwdPresenter;
+import com.dornebex.PasswordCallback;
 import com.dornebex.util.DatabaseHelper;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.ToastUtil;
 import com.dornebex.util.Utils;
 
-public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView, ModifyPwdPresenter> implements ModifyPwdView, View.OnClickListener {
+public class UserCenterModifyPwdActivity extends BaseActivity<PasswordCallback, UserPwdPresenter> implements PasswordCallback, View.OnClickListener {
     private EditText oldPwdEditText, newPwdEditText, confirmPwdEditText;
     private TextView submitButton, unameTextView;
     private String uname, newPassword;
 
     @Override
-    protected ModifyPwdPresenter CreatePresenter() {
-        return new ModifyPwdPresenter();
+    protected UserPwdPresenter CreatePresenter() {
+        return new UserPwdPresenter();
     }
 
     @Override
@@ -92,5 +92,12 @@ public class UserCenterModifyPwdActivity extends BaseActivity<ModifyPwdView, Mod
             String msg = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
             ToastUtil.show(this, getString(ResourceUtil.getStringId(this, msg)));
         }
+    }
+
+    /**
+     * @description 本页只修改密码，不发找回密码的请求，所以没有找回密码的结果要处理
+     */
+    @Override
+    public void receiveUserFindPwd(int code, String resultJson) {
     }
 }

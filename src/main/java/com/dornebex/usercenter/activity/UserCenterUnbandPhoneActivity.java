@@ -27,7 +27,7 @@ public class UserCenterUnbandPhoneActivity extends BaseActivity<UnbandPhoneView,
     private long totalMillis = 60 * 1000;
     private long intervalMillis = 1000;
 
-    private CountDownTimer countDownTimer = new CodeCountDownTimer(this, totalMillis, intervalMillis);
+    private CountDownTimer countDownTimer = new UnbandCodeCountDownTimer(this, totalMillis, intervalMillis);
 
     @Override
     protected UnbandPhonePresenter CreatePresenter() {

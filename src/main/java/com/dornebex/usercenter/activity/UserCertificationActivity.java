@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.dornebex.floatingView.view.ProgressWebView;
+import com.dornebex.redPacket.view.ProgressWebView;
 import com.dornebex.stringfrog.StringDecryptor;
 import com.dornebex.usercenter.BaseUserActivity;
 import com.dornebex.util.ResourceUtil;
