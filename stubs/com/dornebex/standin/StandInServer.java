@@ -112,6 +112,7 @@ public class StandInServer {
         server.createContext("/", this::dispatch);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AccountApis.register(this);
+        UnderAgeApis.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {

@@ -153,13 +153,13 @@ public class UnderAgeManager {
         String package_code = SDKSettings.package_code;
         String channelId = SDKSettings.channelId;
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), package_code);
-        params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), channelId);
-        params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), uid);
+        params.put(StringDecryptor.decrypt(new byte[]{-91, -32, -74, -22, -76, -26, -80, -34, -74, -18, -79, -28}, new byte[]{-43, -127}), package_code);
+        params.put(StringDecryptor.decrypt(new byte[]{17, -125, 19, -123, 28, -114, 30, -76, 27, -113}, new byte[]{114, -21}), channelId);
+        params.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}), uid);
         String sdkVersion = Utils.toURLEncoded(SDKSettings.SDK_VERSION);
-        params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), sdkVersion);
-        params.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        HttpHelper.doPostAsync(2, StringDecryptor.decrypt(new byte[]{}, new byte[]{}), params, new UnderAgeResponseCallback(this, null, activity.getString(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))), callback, showLoginLimit) );
+        params.put(StringDecryptor.decrypt(new byte[]{36, -114, 60, -75, 33, -113, 37, -103, 62, -123, 57}, new byte[]{87, -22}), sdkVersion);
+        params.put(StringDecryptor.decrypt(new byte[]{45, -28, 41, -8}, new byte[]{89, -99}), StringDecryptor.decrypt(new byte[]{-71, 4, -78, 2, -69}, new byte[]{-43, 107}));
+        HttpHelper.doPostAsync(2, StringDecryptor.decrypt(new byte[]{3, 125, 92, 117, 3, 105, 66, 120, 73, 110, 77, 123, 73, 51, 79, 116, 73, 127, 71}, new byte[]{44, 28}), params, new UnderAgeResponseCallback(this, null, activity.getString(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[]{-20, -23, -6, -24, -19, -28, -19, -2, -41, -13, -26, -30, -19, -12, -23, -31, -19, -39, -21, -18, -19, -27, -29, -17, -26, -31}, new byte[]{-120, -122}))), callback, showLoginLimit) );
     }
 
     class UnderAgeHandler extends Handler {
