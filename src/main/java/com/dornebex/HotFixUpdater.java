@@ -67,7 +67,7 @@ public class HotFixUpdater implements DownloadListener2 {
         paramsMap.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Utils.toURLEncoded(SDKSettings.SDK_VERSION));
         paramsMap.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Utils.toURLEncoded(SDKSettings.version));
 
-        HttpHelper.doPostAsync(1, StringDecryptor.decrypt(new byte[]{}, new byte[]{}), paramsMap, new UpdateCallback(HotFixUpdater.this, null, activity.getString(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{})))));
+        HttpHelper.doPostAsync(1, StringDecryptor.decrypt(new byte[]{-123, -82, -38, -90, -123, -89, -59, -69, -52, -90, -46, -32, -36, -86, -40, -68, -61, -96, -60}, new byte[]{-86, -49}), paramsMap, new UpdateCallback(HotFixUpdater.this, null, activity.getString(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[]{44, -18, 58, -17, 45, -29, 45, -7, 23, -23, 39, -11, 46, -24, 48, -34, 43, -23, 45, -30, 35, -24, 38, -26}, new byte[]{72, -127})))));
 
 
     }
