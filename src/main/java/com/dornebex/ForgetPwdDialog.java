@@ -36,8 +36,8 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 	private TextView verifyCodeButton;
 	private TabHost tabHost;
 
-	private final String accountTabTag = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-	private final String phoneTabTag = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+	private final String accountTabTag = StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104});
+	private final String phoneTabTag = StringDecryptor.decrypt(new byte[]{-121, -52, -104, -54, -110}, new byte[]{-9, -92});
 	
 	private AdvertiseManager advertiseManager = null;
 	
@@ -45,7 +45,7 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 
 	public ForgetPwdDialog(Context context) {
 		
-		super(context, ResourceUtil.getStyleId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		super(context, ResourceUtil.getStyleId(context, StringDecryptor.decrypt(new byte[]{112, -81, 102, -82, 113, -94, 113, -72, 75, -92, 125, -95, 120, -81, 115}, new byte[]{20, -64})));
 	}
 	
 	private void highlightTab(int index) {
@@ -53,10 +53,10 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 		int count = tabWidget.getChildCount();
 		for(int i = 0; i < count; i++){
 			View view = tabWidget.getChildAt(i);
-			ImageView tabNavImageView = (ImageView) view.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+			ImageView tabNavImageView = (ImageView) view.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{95, 106, 73, 107, 94, 103, 94, 125, 100, 113, 90, 103, 100, 107, 90, 115}, new byte[]{59, 5})));
 			tabNavImageView.setVisibility(index == i ? View.VISIBLE : View.INVISIBLE);
-			TextView tabTitleTextView = (TextView) view.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-			tabTitleTextView.setTextColor(Color.parseColor(index == i ? StringDecryptor.decrypt(new byte[]{}, new byte[]{}) : StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+			TextView tabTitleTextView = (TextView) view.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-115, 14, -101, 15, -116, 3, -116, 25, -74, 21, -120, 3, -74, 21, -128, 21, -123, 4}, new byte[]{-23, 97})));
+			tabTitleTextView.setTextColor(Color.parseColor(index == i ? StringDecryptor.decrypt(new byte[]{-95, 51, -60, 77, -61, 69, -78}, new byte[]{-126, 117}) : StringDecryptor.decrypt(new byte[]{-68, -86, -90, -86, -90, -86, -90}, new byte[]{-97, -109})));
 		}
 	}
 	
@@ -78,7 +78,7 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 			try{
 				if(verifyCodeButton != null){
 					verifyCodeButton.setEnabled(true);
-					verifyCodeButton.setText(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+					verifyCodeButton.setText(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{102, -101, 112, -102, 103, -106, 103, -116, 93, -109, 103, -128, 93, -105, 109, -112, 103}, new byte[]{2, -12})));
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -88,8 +88,8 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 	
 	private void recordLogin(String userAccount, String password, String loginTime, String loginType){
 		DatabaseHelper databaseHelper = new DatabaseHelper(getViewContext()); 
-        String createUser = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + userAccount + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        String insertData = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + userAccount + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + password + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + loginTime + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + loginType + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        String createUser = StringDecryptor.decrypt(new byte[]{-126, -40, -104, -45, -103, -62, -21, -39, -103, -74, -126, -47, -123, -39, -103, -45, -21, -33, -123, -62, -124, -74, -89, -7, -84, -1, -91, -55, -71, -13, -88, -7, -71, -14, -29, -9, -88, -11, -92, -29, -91, -30, -30, -74, -99, -41, -121, -61, -114, -59, -29, -79}, new byte[]{-53, -106}) + userAccount + StringDecryptor.decrypt(new byte[]{41, 71}, new byte[]{14, 110});
+        String insertData = StringDecryptor.decrypt(new byte[]{-56, -114, -46, -123, -45, -108, -95, -113, -45, -32, -45, -123, -47, -116, -64, -125, -60, -32, -56, -114, -43, -113, -95, -84, -18, -89, -24, -82, -34, -78, -28, -93, -18, -78, -27, -32, -41, -127, -51, -107, -60, -109, -87, -25}, new byte[]{-127, -64}) + userAccount + StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59}) + password + StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59}) + loginTime + StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59}) + loginType + StringDecryptor.decrypt(new byte[]{41, 71}, new byte[]{14, 110});
         databaseHelper.excuteSql(createUser);
         databaseHelper.excuteSql(insertData);
 	}
@@ -98,14 +98,14 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 		final LayoutInflater inflater = ((Activity) getViewContext()).getLayoutInflater();
 		tabHost = (TabHost) viewFinder.getView(android.R.id.tabhost);
 		tabHost.setup();
-		View accountTabView = inflater.inflate(ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})), null);
-		TextView tabTitleTextView = (TextView) accountTabView.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		tabTitleTextView.setText(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-		tabHost.addTab(tabHost.newTabSpec(accountTabTag).setIndicator(accountTabView).setContent(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
-		View phoneTabView = inflater.inflate(ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})), null);
-		tabTitleTextView = (TextView) phoneTabView.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-		tabTitleTextView.setText(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-		tabHost.addTab(tabHost.newTabSpec(phoneTabTag).setIndicator(phoneTabView).setContent(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+		View accountTabView = inflater.inflate(ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{47, -45, 57, -46, 46, -34, 46, -60, 20, -48, 36, -37, 34, -46, 20, -56, 42, -34}, new byte[]{75, -68})), null);
+		TextView tabTitleTextView = (TextView) accountTabView.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-115, 14, -101, 15, -116, 3, -116, 25, -74, 21, -120, 3, -74, 21, -128, 21, -123, 4}, new byte[]{-23, 97})));
+		tabTitleTextView.setText(StringDecryptor.decrypt(new byte[]{7, 26, 73, 75, 96, 25, 8, 55, 84, 75, 82, 59}, new byte[]{-17, -82}));
+		tabHost.addTab(tabHost.newTabSpec(accountTabTag).setIndicator(accountTabView).setContent(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-71, 65, -81, 64, -72, 76, -72, 86, -126, 79, -66, 77, -78, 91, -77, 90, -126, 94, -68, 64, -72, 66}, new byte[]{-35, 46}))));
+		View phoneTabView = inflater.inflate(ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{47, -45, 57, -46, 46, -34, 46, -60, 20, -48, 36, -37, 34, -46, 20, -56, 42, -34}, new byte[]{75, -68})), null);
+		tabTitleTextView = (TextView) phoneTabView.findViewById(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-115, 14, -101, 15, -116, 3, -116, 25, -74, 21, -120, 3, -74, 21, -128, 21, -123, 4}, new byte[]{-23, 97})));
+		tabTitleTextView.setText(StringDecryptor.decrypt(new byte[]{88, -97, 53, -16, 34, -84, 89, -113, 5, -13, 3, -125}, new byte[]{-66, 22}));
+		tabHost.addTab(tabHost.newTabSpec(phoneTabTag).setIndicator(phoneTabView).setContent(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-48, -117, -58, -118, -47, -122, -47, -100, -21, -108, -36, -117, -38, -127, -21, -108, -43, -118, -47, -120}, new byte[]{-76, -28}))));
 
 		tabHost.setCurrentTab(0);
 		tabHost.setOnTabChangedListener(this);
@@ -142,32 +142,32 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 	@Override
 	protected void initViews(ViewFinder viewFinder) {
 
-		Button loginButton = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		Button loginButton = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{52, 118, 34, 119, 53, 123, 53, 97, 15, 117, 63, 126, 57, 119, 15, 123, 37, 109, 36, 118, 62}, new byte[]{80, 25})));
 		loginButton.setOnClickListener(this);
 		
-		verifyCodeButton = (TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+		verifyCodeButton = (TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{93, 54, 75, 55, 92, 59, 92, 33, 102, 62, 92, 45, 102, 58, 86, 61, 92, 6, 91, 44, 77, 45, 86, 55}, new byte[]{57, 89})));
 		verifyCodeButton.setOnClickListener(this);
 
         accountInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), accountTabTag));
-        passwordInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        passwordInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-100, -64, -118, -63, -99, -51, -99, -41, -89, -33, -103, -36, -117, -40, -105, -35, -100}, new byte[]{-8, -81})));
         phoneInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), phoneTabTag));
-        codeInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        codeInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-123, -110, -109, -109, -124, -97, -124, -123, -66, -98, -114, -103, -124}, new byte[]{-31, -3})));
         
-        SharedPreferences sharedPreferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), 0);
+        SharedPreferences sharedPreferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{-118, -111, -100, -112, -117, -100, -117, -122, -79, -117, -99, -101, -100}, new byte[]{-18, -2}), 0);
         phoneInput.setText(sharedPreferences.getString(phoneTabTag, ""));
-        String ac = sharedPreferences.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
+        String ac = sharedPreferences.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}), "");
         accountInput.setText(ac);
-        String pwd = sharedPreferences.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), "");
+        String pwd = sharedPreferences.getString(StringDecryptor.decrypt(new byte[]{47, 44, 44, 62, 40, 34, 45, 41}, new byte[]{95, 77}), "");
         passwordInput.setText(pwd);
         
-        TextView serviceAgreement = (TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView serviceAgreement = (TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{77, -77, 91, -78, 76, -66, 76, -92, 118, -70, 70, -82, 78, -71, 93, -125, 89, -85, 77}, new byte[]{41, -36})));
         serviceAgreement.setOnClickListener(this);
-        SpannableString spanableString = new SpannableString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        SpannableString spanableString = new SpannableString(StringDecryptor.decrypt(new byte[]{101, -9, 24, -96, 46, -8, 101, -25, 6, -81, 32, -55, 111, -12, 31}, new byte[]{-128, 72}));
         spanableString.setSpan(new UnderlineSpan(), 0, spanableString.length(), 0);
         serviceAgreement.setText(spanableString);
         serviceAgreement.setOnClickListener(this);
 
-        TextView registerTextView = (TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView registerTextView = (TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{80, 11, 70, 10, 81, 6, 81, 28, 107, 22, 81, 3, 93, 23, 64, 1, 70, 59, 88, 13, 90, 15}, new byte[]{52, 100})));
         registerTextView.setOnClickListener(this);
         
         setupTabs(viewFinder);
@@ -176,13 +176,13 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 	@Override
 	protected int getLayoutResId() {
 
-		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{-87, -92, -65, -91, -88, -87, -88, -77, -110, -89, -94, -84, -92, -91, -110, -81, -92, -86, -95, -92, -86}, new byte[]{-51, -53}));
 	}
 
 	@Override
 	public void onClick(View view) {
 		int viewId = view.getId();
-        if(viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))){
+        if(viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{52, 118, 34, 119, 53, 123, 53, 97, 15, 117, 63, 126, 57, 119, 15, 123, 37, 109, 36, 118, 62}, new byte[]{80, 25}))){
 			if(tabHost.getCurrentTab() == 0){
 				loginWithAccount();
 			}
@@ -190,14 +190,14 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 				loginWithPhone();
 			}
         }
-        else if(viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))){
+        else if(viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{93, 54, 75, 55, 92, 59, 92, 33, 102, 62, 92, 45, 102, 58, 86, 61, 92, 6, 91, 44, 77, 45, 86, 55}, new byte[]{57, 89}))){
         	requestVerifyCode();
         }
-        else if(viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))){
+        else if(viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{80, 11, 70, 10, 81, 6, 81, 28, 107, 22, 81, 3, 93, 23, 64, 1, 70, 59, 88, 13, 90, 15}, new byte[]{52, 100}))){
         	DialogViewManager.getInstance().startDialogView(getViewContext(), RegisterDialog.class);
         	dismissDiglogView();
         }
-        else if(viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))){
+        else if(viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{77, -77, 91, -78, 76, -66, 76, -92, 118, -70, 70, -82, 78, -71, 93, -125, 89, -85, 77}, new byte[]{41, -36}))){
         	DialogViewManager.getInstance().startDialogView(getViewContext(), PasswordDialog.class);
         	dismissDiglogView();
         }
@@ -214,10 +214,10 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 		if (code == 0) {
 			try {
 				JSONObject obj = new JSONObject(msg);
-				final String uid = obj.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));// 用户ID
+				final String uid = obj.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));// 用户ID
 				final String finalLoginTime = System.currentTimeMillis() + "";
-				final String token = obj.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-				final String phoneNumber = obj.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+				final String token = obj.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}));
+				final String phoneNumber = obj.getString(StringDecryptor.decrypt(new byte[]{-121, -52, -104, -54, -110}, new byte[]{-9, -92}));
 				boolean isFirstLogin = obj.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
 
 				SDKSettings.uid = uid;
@@ -230,9 +230,9 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 						SDKEntry.getSdkInstance().loggedIn = true;
 						
 						//保存登录信息
-                        SharedPreferences.Editor sharedPreferencesEditor = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), 0).edit();
+                        SharedPreferences.Editor sharedPreferencesEditor = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{-118, -111, -100, -112, -117, -100, -117, -122, -79, -117, -99, -101, -100}, new byte[]{-18, -2}), 0).edit();
                         String userPassword = passwordInput.getText().toString();
-                        sharedPreferencesEditor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), phoneInput.getText().toString());
+                        sharedPreferencesEditor.putString(StringDecryptor.decrypt(new byte[]{-121, -52, -104, -54, -110}, new byte[]{-9, -92}), phoneInput.getText().toString());
                         sharedPreferencesEditor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         sharedPreferencesEditor.commit();
                         
@@ -245,8 +245,8 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
                         
                         JSONObject resultObj = new JSONObject();
 						try {
-							resultObj.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), uid);
-							resultObj.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), token);
+							resultObj.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}), uid);
+							resultObj.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}), token);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -271,10 +271,10 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 		if (code == 0) {
 			try {
 				JSONObject obj = new JSONObject(msg);
-				String uid = obj.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));// 用户ID
+				String uid = obj.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));// 用户ID
 				final String finalLoginTime = System.currentTimeMillis() + "";
-				final String token = obj.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-				final String account = obj.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+				final String token = obj.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}));
+				final String account = obj.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}));
 				boolean isFirstLogin = obj.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
 
 				SDKSettings.uid = uid;
@@ -286,11 +286,11 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
 						SDKEntry.getSdkInstance().loggedIn = true;
 						
 						//保存登录信息
-                        SharedPreferences.Editor sharedPreferencesEditor = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), 0).edit();
+                        SharedPreferences.Editor sharedPreferencesEditor = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{-118, -111, -100, -112, -117, -100, -117, -122, -79, -117, -99, -101, -100}, new byte[]{-18, -2}), 0).edit();
                         String userAccount = account;
                         String userPassword = passwordInput.getText().toString();
-                        sharedPreferencesEditor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), userAccount);
-                        sharedPreferencesEditor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), userPassword);
+                        sharedPreferencesEditor.putString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}), userAccount);
+                        sharedPreferencesEditor.putString(StringDecryptor.decrypt(new byte[]{47, 44, 44, 62, 40, 34, 45, 41}, new byte[]{95, 77}), userPassword);
                         sharedPreferencesEditor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         sharedPreferencesEditor.apply();
                         
@@ -303,8 +303,8 @@ public class ForgetPwdDialog extends BaseDialog<LoginView, LoginPresenter> imple
                         
                         JSONObject obj = new JSONObject();
 						try {
-							obj.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), uid);
-							obj.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), token);
+							obj.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}), uid);
+							obj.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}), token);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -70,13 +70,15 @@ public abstract class BasePresenter<V extends BaseView> {
 				if (view != null) {
 					view.dismissProgressDialog();
 				}
+				JSONObject json;
 				try {
-					JSONObject json = new JSONObject(body);
-					onResult(request.getAPIPath(), json.optInt(KEY_CODE, -1), json.optString(KEY_MSG),
-							json.optString(KEY_DATA));
+					json = new JSONObject(body);
 				} catch (Exception e) {
 					onResult(request.getAPIPath(), -1, e.getMessage(), "");
+					return;
 				}
+				onResult(request.getAPIPath(), json.optInt(KEY_CODE, -1), json.optString(KEY_MSG),
+						json.optString(KEY_DATA));
 			}
 
 			@Override

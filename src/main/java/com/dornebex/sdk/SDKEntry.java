@@ -2,6 +2,7 @@ package com.dornebex.sdk;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
 import com.dornebex.CustomDialog2;
 import com.dornebex.DialogViewHelper;
@@ -129,7 +130,14 @@ public class SDKEntry {
 	 */
 	public void openUserCenter(Activity activity) {
 		if (loggedIn) {
-			Utils.startActivity(activity, UserCenterActivity.class, null);
+			// 还没有收到服务器的用户中心网址时，按没有网址打开
+			if (FloatManager.getURLLIST() == null) {
+				FloatManager.setURLLIST(new ArrayList<String>());
+			}
+			// 状态键和值与各页面返回用户中心时相同：用户中心首页
+			Bundle bundle = new Bundle();
+			bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{-44, 29}), StringDecryptor.decrypt(new byte[]{}, new byte[]{-44, 29}));
+			Utils.startActivity(activity, UserCenterActivity.class, bundle);
 		}
 	}
 

@@ -11,7 +11,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private SQLiteDatabase database;
 
     public DatabaseHelper(Context paramContext) {
-        super(paramContext, StringDecryptor.decrypt(new byte[]{}, new byte[]{}), null, 1);
+        super(paramContext, StringDecryptor.decrypt(new byte[]{56, 61, 46, 60, 57, 48, 57, 42, 114, 54, 62}, new byte[]{92, 82}), null, 1);
         database = getReadableDatabase();
     }
 
@@ -96,7 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-        paramSQLiteDatabase.execSQL(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        paramSQLiteDatabase.execSQL(StringDecryptor.decrypt(new byte[]{107, 96, 109, 115, 124, 119, 8, 102, 105, 112, 100, 119, 8, 123, 110, 18, 102, 125, 124, 18, 109, 106, 97, 97, 124, 97, 8, 94, 71, 85, 65, 92, 119, 64, 77, 81, 71, 64, 76, 26, 73, 81, 75, 93, 93, 92, 92, 18, 124, 119, 112, 102, 8, 98, 122, 123, 101, 115, 122, 107, 8, 121, 109, 107, 4, 18, 88, 83, 91, 65, 95, 93, 90, 86, 8, 102, 109, 106, 124, 30, 8, 94, 71, 85, 65, 92, 119, 70, 65, 95, 77, 18, 124, 119, 112, 102, 4, 18, 68, 93, 79, 91, 70, 109, 92, 75, 88, 87, 8, 102, 109, 106, 124, 27}, new byte[]{40, 50}));
     }
 
     @Override

@@ -1,0 +1,26 @@
+package com.dornebex;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.dornebex.testing.SdkTest;
+
+import org.junit.Test;
+
+/**
+ * The start: the example game inits the SDK against the stand-in server and opens the login
+ * dialog. README's start command runs this and prints what the dialog shows.
+ */
+public class StartTest extends SdkTest {
+
+    @Test
+    public void exampleGameOpensTheLoginDialog() {
+        startGame();
+        Dialog dialog = latestDialog();
+        assertTrue(dialog instanceof ForgetPwdDialog);
+        assertTrue(dialog.isShowing());
+        System.out.println("Login dialog shows: " + texts(dialog.getWindow().getDecorView()));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("账号登录"));
+    }
+}
