@@ -49,7 +49,7 @@ public class UnderAgeManager {
 
         @Override
         public void sendAlive() {
-            aliveService.requestUderAgeAlive(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.uid);
+            aliveService.requestUderAgeAlive(StringDecryptor.decrypt(new byte[]{-30, -96, -28}, new byte[]{-44, -112}), SDKSettings.uid);
         }
 
         @Override
@@ -76,15 +76,15 @@ public class UnderAgeManager {
      * @param passedSeconds 已用时长（秒）
      */
     final void scheduleUnderAgeAlarm(int limitSeconds, int passedSeconds) {
-        aliveService.aliveTimer(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), alarmListener);
+        aliveService.aliveTimer(StringDecryptor.decrypt(new byte[]{-30, -96, -28}, new byte[]{-44, -112}), alarmListener);
 
         int delayed = limitSeconds - passedSeconds;
 
         Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + delayed + StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         AlarmBroadcastReceiver.gerInstance().setIAlarmBroadcastReceiver(alarmListener);
-        Intent intent = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        Intent intent = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{15, 114, 1, 51, 8, 114, 30, 115, 9, 127, 9, 101, 66, 124, 15, 105, 5, 114, 2, 51, 57, 83, 40, 88, 62, 92, 43, 88, 51, 81, 37, 80, 37, 73}, new byte[]{108, 29}));
         PendingIntent broadcast = PendingIntent.getBroadcast(activity, 111, intent, 0);
-        AlarmManager m = (AlarmManager) activity.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        AlarmManager m = (AlarmManager) activity.getSystemService(StringDecryptor.decrypt(new byte[]{5, -22, 5, -12, 9}, new byte[]{100, -122}));
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             m.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayed * 1000 + 5000, broadcast);
         } else {
@@ -97,9 +97,9 @@ public class UnderAgeManager {
     // delayed 秒后触发 alarm（请求码 333）
     void scheduleAlarm(long delayed) {
         AlarmBroadcastReceiver.gerInstance().setIAlarmBroadcastReceiver(alarmListener);
-        Intent intent = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        Intent intent = new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{-55, -55, -57, -120, -50, -55, -40, -56, -49, -60, -49, -34, -124, -57, -55, -46, -61, -55, -60, -120, -1, -24, -18, -29, -8, -25, -19, -29, -11, -11, -26, -29, -17, -10}, new byte[]{-86, -90}));
         PendingIntent broadcast = PendingIntent.getBroadcast(activity, 333, intent, 0);
-        AlarmManager m = (AlarmManager) activity.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        AlarmManager m = (AlarmManager) activity.getSystemService(StringDecryptor.decrypt(new byte[]{5, -22, 5, -12, 9}, new byte[]{100, -122}));
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             m.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayed * 1000, broadcast);
         } else {
@@ -113,10 +113,10 @@ public class UnderAgeManager {
      * @param activity
      */
     void cancelAlarms(Activity activity) {
-        AlarmManager am = (AlarmManager) activity.getSystemService(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        PendingIntent aliveIntent = PendingIntent.getBroadcast(activity, 111, new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{})), 0);
-        PendingIntent underIntent = PendingIntent.getBroadcast(activity, 222, new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{})), 0);
-        PendingIntent sleepIntent = PendingIntent.getBroadcast(activity, 333, new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{}, new byte[]{})), 0);
+        AlarmManager am = (AlarmManager) activity.getSystemService(StringDecryptor.decrypt(new byte[]{5, -22, 5, -12, 9}, new byte[]{100, -122}));
+        PendingIntent aliveIntent = PendingIntent.getBroadcast(activity, 111, new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{15, 114, 1, 51, 8, 114, 30, 115, 9, 127, 9, 101, 66, 124, 15, 105, 5, 114, 2, 51, 57, 83, 40, 88, 62, 92, 43, 88, 51, 81, 37, 80, 37, 73}, new byte[]{108, 29})), 0);
+        PendingIntent underIntent = PendingIntent.getBroadcast(activity, 222, new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{-54, -114, -60, -49, -51, -114, -37, -113, -52, -125, -52, -103, -121, -128, -54, -107, -64, -114, -57, -49, -4, -81, -19, -92, -5, -96, -18, -92, -10, -96, -27, -88, -1, -92}, new byte[]{-87, -31})), 0);
+        PendingIntent sleepIntent = PendingIntent.getBroadcast(activity, 333, new Intent(activity, AlarmBroadcastReceiver.class).setAction(StringDecryptor.decrypt(new byte[]{-55, -55, -57, -120, -50, -55, -40, -56, -49, -60, -49, -34, -124, -57, -55, -46, -61, -55, -60, -120, -1, -24, -18, -29, -8, -25, -19, -29, -11, -11, -26, -29, -17, -10}, new byte[]{-86, -90})), 0);
         if (aliveIntent != null) {
             Log.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             am.cancel(aliveIntent);
@@ -134,6 +134,10 @@ public class UnderAgeManager {
     }
 
     public static UnderAgeManager getInstance(Activity activity) {
+        // 游戏换了 Activity 时重新创建，弹窗和闹钟不能挂在旧的 Activity 上
+        if (instance != null && instance.activity != activity) {
+            instance = null;
+        }
         if (instance == null) {
             synchronized (UnderAgeManager.class) {
                 if (instance == null) {
