@@ -31,9 +31,9 @@ class UpdateCallback extends ProgressDialogCallback {
         JSONObject jObj = null;
         try {
             jObj = new JSONObject(responseData);
-            owner.minVersion = jObj.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            owner.maxVersion = jObj.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            owner.downloadUrl = jObj.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            owner.minVersion = jObj.optString(StringDecryptor.decrypt(new byte[]{52, -54, 55, -4, 47, -58, 43, -48, 48, -52, 55}, new byte[]{89, -93}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            owner.maxVersion = jObj.optString(StringDecryptor.decrypt(new byte[]{125, 107, 104, 85, 102, 111, 98, 121, 121, 101, 126}, new byte[]{16, 10}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            owner.downloadUrl = jObj.optString(StringDecryptor.decrypt(new byte[]{120, -45, 107, -46, 112, -45, 125, -40, 67, -55, 110, -48}, new byte[]{28, -68}));
             owner.judge();
 
         } catch (JSONException e) {
