@@ -22,11 +22,11 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneCallback> {
 
     @Override
     protected void onResult(String what, int resultCode, String resultMsg, String data) {
-        if (what.equals(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        if (what.equals(StringDecryptor.decrypt(new byte[]{-55, 0, -106, 8, -55, 20, -107, 4, -108, 78, -124, 8, -120, 5, -74, 9, -119, 15, -125, 34, -119, 5, -125}, new byte[]{-26, 97}))) {
             if (this.getView() != null) {
                 this.getView().receiveUserBandPhoneGetCode(resultCode, resultMsg);
             }
-        } else if (what.equals(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (what.equals(StringDecryptor.decrypt(new byte[]{-98, 27, -63, 19, -98, 15, -62, 31, -61, 85, -45, 19, -33, 30, -31, 18, -34, 20, -44}, new byte[]{-79, 122}))) {
             if (this.getView() != null) {
                 this.getView().receiveUserBandPhone(resultCode, resultMsg);
             }
@@ -41,13 +41,13 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneCallback> {
             String msgId;
 
             if (TextUtils.isEmpty(username)) {
-                msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                msgId = StringDecryptor.decrypt(new byte[]{90, -61, 76, -62, 91, -50, 91, -44, 97, -50, 87, -62, 90, -13, 95, -49, 93, -61, 75, -62, 74, -13, 91, -63, 78, -40, 71}, new byte[]{62, -84});
             } else if (TextUtils.isEmpty(password)) {
-                msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                msgId = StringDecryptor.decrypt(new byte[]{-106, 37, -128, 36, -105, 40, -105, 50, -83, 40, -101, 36, -106, 21, -126, 43, -127, 57, -123, 37, -128, 46, -83, 47, -97, 58, -122, 51}, new byte[]{-14, 74});
             } else if (password.length() < 6 || password.length() > 15) {
                 msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
             } else if (TextUtils.isEmpty(phone)) {
-                msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                msgId = StringDecryptor.decrypt(new byte[]{-35, 29, -53, 28, -36, 16, -36, 10, -26, 16, -48, 28, -35, 45, -55, 26, -42, 28, -36, 45, -36, 31, -55, 6, -64}, new byte[]{-71, 114});
             } else if (phone.length() != 11) {
                 msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
             } else {
@@ -59,7 +59,7 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneCallback> {
                 }, null, true);
 
 
-                sendRequest(loginApi.userBandPhoneGetCode(postParams), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})
+                sendRequest(loginApi.userBandPhoneGetCode(postParams), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{-77, 14, -91, 15, -78, 3, -78, 25, -120, 3, -66, 15, -77, 62, -80, 4, -93, 21, -66, 15, -80, 62, -76, 14, -77, 4}, new byte[]{-41, 97})
                 )));
                 return;
             }
@@ -84,12 +84,12 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneCallback> {
             } else if (phone.length() != 11) {
                 msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
             } else if (TextUtils.isEmpty(code)) {
-                msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                msgId = StringDecryptor.decrypt(new byte[]{-37, -24, -51, -23, -38, -27, -38, -1, -32, -27, -42, -23, -37, -40, -36, -24, -37, -30, -32, -30, -46, -9, -53, -2}, new byte[]{-65, -121});
             } else {
                 String postParams = RequestSigner.getRegisterAndLoginParams(null, new String[]{
                         username, phone, code
                 }, null, true);
-                sendRequest(loginApi.userBandPhone(postParams), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
+                sendRequest(loginApi.userBandPhone(postParams), context.getString(ResourceUtil.getStringId(context, StringDecryptor.decrypt(new byte[]{-42, -24, -64, -23, -41, -27, -41, -1, -19, -27, -37, -23, -42, -40, -48, -18, -36, -29, -37, -23, -43}, new byte[]{-78, -121}))
                 ));
                 return;
             }
