@@ -41,10 +41,10 @@ public class CustomDialog extends Dialog {
 		*/
 		public CustomDialog Create() {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(
-					StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+					StringDecryptor.decrypt(new byte[]{16, -8, 5, -10, 9, -19, 35, -16, 18, -1, 16, -8, 8, -4, 14}, new byte[]{124, -103}));
 			dialog = new CustomDialog(context,
-					ResourceUtil.getStyleId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-			View layout = inflater.inflate(ResourceUtil.getLayoutId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})), null);
+					ResourceUtil.getStyleId(context, StringDecryptor.decrypt(new byte[]{112, -81, 102, -82, 113, -94, 113, -72, 75, -92, 125, -95, 120, -81, 115}, new byte[]{20, -64})));
+			View layout = inflater.inflate(ResourceUtil.getLayoutId(context, StringDecryptor.decrypt(new byte[]{103, 25, 113, 24, 102, 20, 102, 14, 92, 21, 118, 5, 119, 25, 110, 41, 103, 31, 98, 26, 108, 17}, new byte[]{3, 118})), null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -55,9 +55,9 @@ public class CustomDialog extends Dialog {
 			drawable.setCornerRadius(20);
 			drawable.setColor(Color.parseColor(SDKSettings.secondColor));
 
-			positiveButton = (Button) dialog.findViewById(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+			positiveButton = (Button) dialog.findViewById(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{93, 62, 75, 63, 92, 51, 92, 41, 102, 50, 76, 34, 77, 62, 84, 14, 93, 56, 88, 61, 86, 54, 102, 62, 82}, new byte[]{57, 81})));
 			positiveButton.setBackground(drawable);
-			negativeButton = (Button) dialog.findViewById(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+			negativeButton = (Button) dialog.findViewById(ResourceUtil.getId(context, StringDecryptor.decrypt(new byte[]{-43, -2, -61, -1, -44, -13, -44, -23, -18, -14, -60, -30, -59, -2, -36, -50, -43, -8, -48, -3, -34, -10, -18, -14, -48, -1, -46, -12, -35}, new byte[]{-79, -111})));
 			negativeButton.setBackground(drawable);
 
 			if (positiveButton != null) {
@@ -75,6 +75,11 @@ public class CustomDialog extends Dialog {
 						negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 					}
 				});
+			}
+
+			// 没有取消的回调时只留确定
+			if (negativeListener == null && negativeButton != null) {
+				negativeButton.setVisibility(View.GONE);
 			}
 
 			return dialog;

@@ -41,8 +41,8 @@ public class FloatManager {
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
 
-            buttonMap.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), jsonObject.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-            buttonMap.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), jsonObject.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            buttonMap.put(StringDecryptor.decrypt(new byte[]{-112, -77, -125}, new byte[]{-28, -46}), jsonObject.optString(StringDecryptor.decrypt(new byte[]{-112, -77, -125}, new byte[]{-28, -46})));
+            buttonMap.put(StringDecryptor.decrypt(new byte[]{34, 95, 59}, new byte[]{87, 45}), jsonObject.optString(StringDecryptor.decrypt(new byte[]{34, 95, 59}, new byte[]{87, 45})));
             buttonMap.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), jsonObject.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -51,16 +51,16 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);// hide title bar
-        setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+        setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[] {-20, 18, -6, 19, -19, 31, -19, 5, -41, 8, -21, 34, -22, 28, -5, 24}, new byte[] {-120, 125})));
         SHLog.i(StringDecryptor.decrypt(new byte[] {}, new byte[] {}) + this.getClass().getName());
         mPresenter = CreatePresenter();
         if (mPresenter != null) {
             mPresenter.attachView((V) this);
         }
-        btn_goback = (TextView) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
-        iv_back = (ImageButton) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
-        iv_close = (ImageButton) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
-        iv_title = (TextView) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+        btn_goback = (TextView) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {13, 71, 27, 70, 12, 74, 12, 80, 54, 93, 10, 119, 14, 71, 11, 73, 10, 67}, new byte[] {105, 40})));
+        iv_back = (ImageButton) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {-38, -71, -52, -72, -37, -76, -37, -82, -31, -93, -35, -119, -36, -73, -35, -67}, new byte[] {-66, -42})));
+        iv_close = (ImageButton) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {114, 12, 100, 13, 115, 1, 115, 27, 73, 22, 117, 60, 117, 15, 121, 16, 115}, new byte[] {22, 99})));
+        iv_title = (TextView) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {-115, -43, -101, -44, -116, -40, -116, -62, -74, -49, -118, -27, -99, -45, -99, -42, -116}, new byte[] {-23, -70})));
         btn_goback.setOnClickListener(this);
         iv_back.setOnClickListener(this);
         iv_close.setOnClickListener(this);
@@ -122,10 +122,10 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
         }
         if (this.progressDialog == null) {
             this.progressDialog = new Dialog(this, ResourceUtil.getStyleId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
-            this.progressDialog.setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+            this.progressDialog.setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[] {73, 85, 95, 84, 72, 88, 72, 66, 114, 86, 66, 91, 73, 83, 67, 93}, new byte[] {45, 58})));
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            ((TextView) this.progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))))
+            ((TextView) this.progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {22, 94, 0, 95, 23, 83, 23, 73, 45, 93, 29, 80, 22, 88, 28, 86, 45, 69, 23, 73, 6}, new byte[] {114, 49}))))
                     .setText(value);
             if(!this.isFinishing()) {
                 this.progressDialog.show();
@@ -155,19 +155,19 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
     public void baseSetContentView(String url) {
         SHLog.i(StringDecryptor.decrypt(new byte[] {}, new byte[] {}) + url);
         if (url == null) {
-            LinearLayout baseView = (LinearLayout) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
-            LayoutInflater inflater = (LayoutInflater) getSystemService(StringDecryptor.decrypt(new byte[] {}, new byte[] {}));
+            LinearLayout baseView = (LinearLayout) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {126, -63, 104, -64, 127, -52, 127, -42, 69, -37, 121, -15, 121, -63, 116, -38, 127, -64, 110}, new byte[] {26, -82})));
+            LayoutInflater inflater = (LayoutInflater) getSystemService(StringDecryptor.decrypt(new byte[] {16, -8, 5, -10, 9, -19, 35, -16, 18, -1, 16, -8, 8, -4, 14}, new byte[] {124, -103}));
             View view = inflater.inflate(getLayoutResId(), null);
             baseView.removeAllViews();
             baseView.addView(view);
         } else {
-            LinearLayout baseView = (LinearLayout) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
-            LayoutInflater inflater = (LayoutInflater) getSystemService(StringDecryptor.decrypt(new byte[] {}, new byte[] {}));
+            LinearLayout baseView = (LinearLayout) findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {126, -63, 104, -64, 127, -52, 127, -42, 69, -37, 121, -15, 121, -63, 116, -38, 127, -64, 110}, new byte[] {26, -82})));
+            LayoutInflater inflater = (LayoutInflater) getSystemService(StringDecryptor.decrypt(new byte[] {16, -8, 5, -10, 9, -19, 35, -16, 18, -1, 16, -8, 8, -4, 14}, new byte[] {124, -103}));
             View view = inflater.inflate(getLayoutResId(), null);
             baseView.removeAllViews();
             baseView.addView(view);
 
-            wb = (ProgressWebView)findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+            wb = (ProgressWebView)findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {36, 13, 50, 12, 37, 0, 37, 26, 31, 23, 35, 61, 55, 7, 34}, new byte[] {64, 98})));
 
             ws = wb.getSettings();
             ws.setAllowFileAccess(true);
@@ -205,8 +205,8 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
     public void onClick(View v) {
         int vId = v.getId();
 
-        if(vId == ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))
-                || vId == ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))) {
+        if(vId == ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {-38, -71, -52, -72, -37, -76, -37, -82, -31, -93, -35, -119, -36, -73, -35, -67}, new byte[] {-66, -42}))
+                || vId == ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {114, 12, 100, 13, 115, 1, 115, 27, 73, 22, 117, 60, 117, 15, 121, 16, 115}, new byte[] {22, 99}))) {
             this.finish();
         }
 

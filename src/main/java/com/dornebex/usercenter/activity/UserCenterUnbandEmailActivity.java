@@ -25,7 +25,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnbandEmailView,
 
     @Override
     protected int getLayoutResId() {
-        return ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        return ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[]{50, 11, 36, 10, 51, 6, 51, 28, 9, 17, 53, 59, 35, 10, 52, 5, 56, 0, 9, 1, 59, 5, 63, 8}, new byte[]{86, 100}));
     }
 
     @Override
@@ -33,13 +33,13 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnbandEmailView,
         baseSetContentView(null);
         getRightButton().setVisibility(View.INVISIBLE);
 
-        mailTextView = (TextView) this.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        unameTextView = (TextView) this.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        unbindButton = (TextView) this.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        mailTextView = (TextView) this.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{-102, 84, -116, 85, -101, 89, -101, 67, -95, 78, -99, 100, -101, 86, -97, 82, -110}, new byte[]{-2, 59})));
+        unameTextView = (TextView) this.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{102, 79, 112, 78, 103, 66, 103, 88, 93, 85, 97, 127, 119, 78, 99, 77, 103}, new byte[]{2, 32})));
+        unbindButton = (TextView) this.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{88, 29, 78, 28, 89, 16, 89, 10, 99, 7, 95, 45, 79, 7, 94, 31, 85, 6}, new byte[]{60, 114})));
         mailTextView.setText(SDKSettings.mail);
-        unameTextView.setText(getString(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) + SDKSettings.uname);
+        unameTextView.setText(getString(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[]{-4, -72, -22, -71, -3, -75, -3, -81, -57, -94, -5, -120, -19, -92, -3, -91, -57, -71, -7, -70, -3, -120, -12, -74, -6, -78, -12}, new byte[]{-104, -41}))) + SDKSettings.uname);
         unbindButton.setOnClickListener(this);
-        getTitleView().setText(getString(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+        getTitleView().setText(getString(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[]{15, 91, 25, 90, 14, 86, 14, 76, 52, 65, 8, 107, 30, 90, 9, 85, 5, 80, 52, 81, 6, 85, 2, 88, 52, 64, 2, 64, 7, 81}, new byte[]{107, 52}))));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnbandEmailView,
         int id = view.getId();
         if (id == ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             finish();
-        } else if (id == ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (id == ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[]{88, 29, 78, 28, 89, 16, 89, 10, 99, 7, 95, 45, 79, 7, 94, 31, 85, 6}, new byte[]{60, 114}))) {
             mPresenter.userUnBandEmail(this, SDKSettings.token);
         }
     }
@@ -56,7 +56,7 @@ public class UserCenterUnbandEmailActivity extends BaseActivity<UnbandEmailView,
     @Override
     public void receiveUserUnBandEmail(int code, String resultJSON) {
         if (code == 0) {
-            ToastUtil.show(this, getString(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+            ToastUtil.show(this, getString(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[]{-13, 56, -27, 57, -14, 53, -14, 47, -56, 34, -12, 8, -30, 57, -11, 54, -7, 51, -56, 50, -6, 54, -2, 59, -56, 56, -4}, new byte[]{-105, 87}))));
             Bundle bundle = new Bundle();
             bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             Utils.startActivity(this, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
