@@ -35,6 +35,10 @@ final class AccountApis {
                 for (Object url : (List<?>) list) {
                     urls.put(url);
                 }
+            } else {
+                // the user centre's pages: its status page (tag 0) and the gift page (tag 1)
+                urls.put(new JSONObject().put("tag", 0).put("url", server.url() + "/uc/center?token=").toString());
+                urls.put(new JSONObject().put("tag", 1).put("url", server.url() + "/uc/gift?token=").toString());
             }
             data.put("urls", urls);
             return Response.json(StandInServer.ok(data.toString()));

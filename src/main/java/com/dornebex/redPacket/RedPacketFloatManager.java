@@ -146,9 +146,9 @@ public class RedPacketFloatManager {
     public void init() {   // 悬浮窗显示的View初始化 获得WindowManager对象
         if (windowManager == null) {
             //悬浮窗的图标
-            leftIconId = ResourceUtil.getDrawableId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            rightIconId = ResourceUtil.getDrawableId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            defaultIconId = ResourceUtil.getDrawableId(activity, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            leftIconId = ResourceUtil.getDrawableId(activity, StringDecryptor.decrypt(new byte[]{68, -50, 82, -49, 69, -61, 69, -39, 127, -57, 76, -50, 65, -43, 127, -51, 69, -57, 84}, new byte[]{32, -95}));
+            rightIconId = ResourceUtil.getDrawableId(activity, StringDecryptor.decrypt(new byte[]{91, 125, 77, 124, 90, 112, 90, 106, 96, 116, 83, 125, 94, 102, 96, 96, 86, 117, 87, 102}, new byte[]{63, 18}));
+            defaultIconId = ResourceUtil.getDrawableId(activity, StringDecryptor.decrypt(new byte[]{-111, 123, -121, 122, -112, 118, -112, 108, -86, 114, -103, 123, -108, 96, -86, 125, -106, 123, -101}, new byte[]{-11, 20}));
             windowManager = activity.getWindowManager();
             floatParams = new WindowManager.LayoutParams();
 
@@ -241,8 +241,8 @@ public class RedPacketFloatManager {
 
             prefs = activity.getPreferences(Context.MODE_PRIVATE);
             //默认位置
-            posX = prefs.getFloat(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), new ScreenAdapter(activity).screenWidth);
-            posY = prefs.getFloat(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), new ScreenAdapter(activity).screenHeight/2);
+            posX = prefs.getFloat(StringDecryptor.decrypt(new byte[]{116, 48, 98, 10, 118, 52, 101, 62, 99, 33, 89, 51, 106, 58, 103, 33, 89, 45}, new byte[]{6, 85}), new ScreenAdapter(activity).screenWidth);
+            posY = prefs.getFloat(StringDecryptor.decrypt(new byte[]{-26, -11, -16, -49, -28, -15, -9, -5, -15, -28, -53, -10, -8, -1, -11, -28, -53, -23}, new byte[]{-108, -112}), new ScreenAdapter(activity).screenHeight/2);
             offsetX = 60;
             offsetY = 60;
             floatParams.x = (int) posX;
@@ -269,8 +269,8 @@ public class RedPacketFloatManager {
         /* 存储当前位置 */
         if (updatePref) {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putFloat(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), (int) (posX ));
-            editor.putFloat(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), posY);
+            editor.putFloat(StringDecryptor.decrypt(new byte[]{116, 48, 98, 10, 118, 52, 101, 62, 99, 33, 89, 51, 106, 58, 103, 33, 89, 45}, new byte[]{6, 85}), (int) (posX ));
+            editor.putFloat(StringDecryptor.decrypt(new byte[]{-26, -11, -16, -49, -28, -15, -9, -5, -15, -28, -53, -10, -8, -1, -11, -28, -53, -23}, new byte[]{-108, -112}), posY);
             editor.commit();
         }
     }

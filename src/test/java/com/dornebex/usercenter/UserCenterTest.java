@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 public class UserCenterTest extends SdkTest {
 
@@ -45,9 +44,6 @@ public class UserCenterTest extends SdkTest {
 
     /** A logged-in user (with the given e-mail bound or not) opens the user centre through SDKEntry. */
     private UserCenterActivity openCentre(String email) {
-        server.settings.put("urls", Arrays.asList(
-                "{\"tag\":0,\"url\":\"" + server.url() + "/uc/center?token=\"}",
-                "{\"tag\":1,\"url\":\"" + server.url() + "/uc/gift?token=\"}"));
         FloatManager.setURLLIST(null);
         startGame();
         waitUntil(() -> FloatManager.getURLLIST() != null);

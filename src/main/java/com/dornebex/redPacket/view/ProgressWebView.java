@@ -30,7 +30,7 @@ public class ProgressWebView extends WebView {
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(
                 AbsoluteLayout.LayoutParams.MATCH_PARENT, 20, 0, 0));
         // 设置进度条样式
-        progressBar.setProgressDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(context, StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+        progressBar.setProgressDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(context, StringDecryptor.decrypt(new byte[]{-80, -95, -90, -96, -79, -84, -79, -74, -117, -71, -79, -84, -117, -66, -90, -95, -77, -68, -79, -67, -89}, new byte[]{-44, -50}))));
         // 添加控件，可以动态改变大小
         addView(progressBar);
         setWebChromeClient(new ProgressChromeClient());

@@ -37,12 +37,13 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        int view = ResourceUtil.getLayoutId(getContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        int view = ResourceUtil.getLayoutId(getContext(), StringDecryptor.decrypt(new byte[]{78, 89, 88, 88, 79, 84, 79, 78, 117, 68, 79, 82, 117, 70, 75, 85, 65, 83, 94}, new byte[]{42, 54}));
         this.setContentView(view);
         String code = SDKSettings.package_code;
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        WebView webView= (WebView) findViewById(ResourceUtil.getId(getContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        String url=StringDecryptor.decrypt(new byte[]{}, new byte[]{});//url拼接
+        WebView webView= (WebView) findViewById(ResourceUtil.getId(getContext(), StringDecryptor.decrypt(new byte[]{-86, -86, -68, -112, -88, -82, -69, -92, -67, -69, -121, -72, -67, -83}, new byte[]{-40, -49})));
+        String url=StringDecryptor.decrypt(new byte[]{104, -56, 34, -34, 55, -37, 36, -47, 34, -50, 104, -54, 38, -35, 34, -123, 55, -121}, new byte[]{71, -70});//url拼接
+        url = SDKSettings.serverUrl + url;//页面在 SDK 服务器上
         String  json []={ code, SDKSettings.token, SDKSettings.roleId, SDKSettings.serverId, (SDKSettings.redPackageId+"")};
         String str =RequestSigner.getURLEncoded(json);
         String redparams=Utils.getBase64(str);
@@ -60,7 +61,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
             getWindow().getAttributes().windowAnimations = ResourceUtil.getStyleId(getContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         }
 
-        ImageButton closeIv = (ImageButton) findViewById(ResourceUtil.getId(getContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        ImageButton closeIv = (ImageButton) findViewById(ResourceUtil.getId(getContext(), StringDecryptor.decrypt(new byte[]{-127, 103, -105, 93, -125, 99, -112, 105, -106, 118, -84, 97, -97, 109, -128, 103}, new byte[]{-13, 2})));
         closeIv.setOnClickListener(this);
     }
 
