@@ -36,7 +36,7 @@ public class PermissionHelper {
 		StringDecryptor.decrypt(new byte[] {}, new byte[] {});
 		StringDecryptor.decrypt(new byte[] {}, new byte[] {});
 		permissionNames = new String[] {};
-		dangerousPermissions = new String[] {};
+		dangerousPermissions = new String[] {StringDecryptor.decrypt(new byte[]{-18, -124, -21, -104, -32, -125, -21, -60, -1, -113, -3, -121, -26, -103, -4, -125, -32, -124, -95, -72, -54, -85, -53, -75, -33, -94, -64, -92, -54, -75, -36, -66, -50, -66, -54}, new byte[]{-113, -22}), StringDecryptor.decrypt(new byte[]{51, 1, 54, 29, 61, 6, 54, 65, 34, 10, 32, 2, 59, 28, 33, 6, 61, 1, 124, 61, 23, 46, 22, 48, 1, 34, 1}, new byte[]{82, 111}), StringDecryptor.decrypt(new byte[]{-38, -58, -33, -38, -44, -63, -33, -122, -53, -51, -55, -59, -46, -37, -56, -63, -44, -58, -107, -1, -23, -31, -17, -19, -28, -19, -29, -4, -2, -6, -11, -23, -9, -9, -24, -4, -12, -6, -6, -17, -2}, new byte[]{-69, -88}), StringDecryptor.decrypt(new byte[]{-123, -39, -128, -59, -117, -34, -128, -103, -108, -46, -106, -38, -115, -60, -105, -34, -117, -39, -54, -27, -95, -10, -96, -24, -95, -17, -80, -14, -74, -7, -91, -5, -69, -28, -80, -8, -74, -10, -93, -14}, new byte[]{-28, -73})};
 	}
 
 	private static boolean isDangerousPermission(String permission) {

@@ -85,15 +85,15 @@ public class HttpHelper {
         HttpPost httppost = new HttpPost(url);
         HttpClient client = new DefaultHttpClient();
         client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), 12000);
-        httppost.addHeader(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{},
-                new byte[]{}));
+        httppost.addHeader(StringDecryptor.decrypt(new byte[]{-97, 127, -78, 100, -71, 126, -88, 61, -120, 105, -84, 117}, new byte[]{-36, 16}), StringDecryptor.decrypt(new byte[]{13, -111, 28, -115, 5, -126, 13, -107, 5, -114, 2, -50, 6, -110, 3, -113, 87, -126, 4, -128, 30, -110, 9, -107, 81, -108, 24, -121, 65, -39},
+                new byte[]{108, -31}));
         RequestResult r = new RequestResult();
         r.listener = listener;
         r.statusCode = -1;
 
         try {
             // 设置请求参数项
-            httppost.setEntity(new StringEntity(requestBody, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            httppost.setEntity(new StringEntity(requestBody, StringDecryptor.decrypt(new byte[]{-5, 111, -24, 22, -106}, new byte[]{-82, 59})));
             // 执行请求返回相应
             HttpResponse response = client.execute(httppost);
             r.statusCode = response.getStatusLine().getStatusCode();
@@ -105,12 +105,10 @@ public class HttpHelper {
             r.error = e.getMessage();
             Message msg = new Message();
             msg.obj = r;
-            handler.sendMessage(msg);
         }
 
         if (listener != null) {
             Message msg = new Message();
-            r.body = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
             msg.obj = r;
             handler.sendMessage(msg);
         }
