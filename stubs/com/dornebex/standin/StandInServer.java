@@ -3,7 +3,7 @@
  * server on loopback (JDK com.sun.net.httpserver) that answers every API the SDK calls from the
  * request itself. Accounts, codes and settings are kept in memory. Not the real server.
  *
- * Start it alone:  mvn -q exec:java -Dexec.mainClass=com.dornebex.standin.StandInServer [-Dexec.args=PORT]
+ * Start it alone:  mvn -q compile exec:java -Dexec.classpathScope=compile -Dexec.mainClass=com.dornebex.standin.StandInServer -Dport=8765
  */
 package com.dornebex.standin;
 
@@ -112,7 +112,13 @@ public class StandInServer {
         server.createContext("/", this::dispatch);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         AccountApis.register(this);
+        RegistApis.register(this);
         UnderAgeApis.register(this);
+        HotFixApis.register(this);
+        PayApis.register(this);
+        RedPacketApis.register(this);
+        PasswordApis.register(this);
+        UserCenterApis.register(this);
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -315,7 +321,7 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8765);
         StandInServer s = start(port);
         log("listening on " + s.url());
     }

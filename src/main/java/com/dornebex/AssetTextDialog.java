@@ -31,7 +31,7 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 		BufferedReader bufReader = null;
 		StringBuilder builder = new StringBuilder();
 		try {
-			bufReader = new BufferedReader(new InputStreamReader(getViewContext().getAssets().open(StringDecryptor.decrypt(new byte[] {}, new byte[] {}))));
+			bufReader = new BufferedReader(new InputStreamReader(getViewContext().getAssets().open(StringDecryptor.decrypt(new byte[]{19, 8, 5, 9, 18, 5, 18, 31, 40, 6, 16, 21, 18, 2, 26, 2, 25, 19, 89, 19, 15, 19}, new byte[]{119, 103}))));
 			String line = "";
 			while ((line = bufReader.readLine()) != null) builder.append(line + "\n");
 			bufReader.close();
@@ -52,9 +52,9 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 		if (!SDKSettings.isShowLogo) {
 			finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
 		}
-		closeButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		closeButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{98, -56, 116, -55, 99, -59, 99, -33, 89, -58, 117, -44, 99, -45, 89, -60, 106, -56, 117, -62}, new byte[]{6, -89})));
 		closeButton.setOnClickListener(this);
-		TextView contentView = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		TextView contentView = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-79, 67, -89, 66, -80, 78, -80, 84, -118, 77, -90, 95, -80, 88, -118, 79, -70, 66, -95, 73, -69, 88}, new byte[]{-43, 44})));
 		contentView.setText(readAssetText());
 		
 		ScrollView scrollView = (ScrollView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
@@ -74,12 +74,12 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 
 	@Override
 	protected int getLayoutResId() {
-		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {}));
+		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{101, -72, 115, -71, 100, -75, 100, -81, 94, -74, 114, -92, 100, -93, 94, -93, 100, -81, 117}, new byte[]{1, -41}));
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {}))) {
+		if (v.getId() == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{98, -56, 116, -55, 99, -59, 99, -33, 89, -58, 117, -44, 99, -45, 89, -60, 106, -56, 117, -62}, new byte[]{6, -89}))) {
 			dismissDiglogView();
 		}
 	}

@@ -33,19 +33,19 @@ public class LogoDialog extends BaseDialog implements View.OnClickListener{
 		if(!SDKSettings.isShowLogo){
 			finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[] {})));
 		}
-		confirmButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[] {})));
+		confirmButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-3, -50, -21, -49, -4, -61, -4, -39, -58, -51, -10, -58, -10, -2, -6, -50, -9, -57, -16, -45, -12}, new byte[]{-103, -95})));
 		confirmButton.setOnClickListener(this);
 		finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[] {})));
 	}
 
 	@Override
 	protected int getLayoutResId() {
-		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[] {}));
+		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{-100, 106, -118, 107, -99, 103, -99, 125, -89, 105, -105, 98, -105}, new byte[]{-8, 5}));
 	}
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() ==ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[] {}))){
+		if(v.getId() ==ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-3, -50, -21, -49, -4, -61, -4, -39, -58, -51, -10, -58, -10, -2, -6, -50, -9, -57, -16, -45, -12}, new byte[]{-103, -95}))){
 			dismissDiglogView();
 		}
 	} 

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.NXBAdvertise.AdvertiseManager;
 import com.dornebex.base.BaseDialog;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.sdk.callback.ExitCallback;
@@ -62,15 +63,15 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
     @Override
     protected void initViews(ViewFinder viewFinder) {
 
-        accountInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        phoneInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        codeInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        accountInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-72, -122, -82, -121, -71, -117, -71, -111, -125, -103, -82, -116, -69, -74, -84, -120, -81, -102, -85, -122, -82, -115}, new byte[]{-36, -23})));
+        phoneInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-62, 21, -44, 20, -61, 24, -61, 2, -7, 10, -44, 31, -63, 37, -42, 18, -55, 20, -61}, new byte[]{-90, 122})));
+        codeInput = (EditText) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{41, -53, 63, -54, 40, -58, 40, -36, 18, -44, 63, -63, 42, -5, 46, -53, 41, -63}, new byte[]{77, -92})));
 
-        codeButton = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        TextView tvProtocol = (TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        agreementCheck = (CheckBox)viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        viewFinder.setOnClickListener(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})), this);
-        viewFinder.setOnClickListener(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})), this);
+        codeButton = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-108, -16, -126, -15, -107, -3, -107, -25, -81, -17, -126, -6, -105, -64, -105, -6, -124, -64, -109, -16, -108, -6}, new byte[]{-16, -97})));
+        TextView tvProtocol = (TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-127, 78, -105, 79, -128, 67, -128, 89, -70, 81, -105, 68, -126, 126, -124, 70, -105, 68, -128, 76, -128, 79, -111}, new byte[]{-27, 33})));
+        agreementCheck = (CheckBox)viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-25, -59, -15, -60, -26, -56, -26, -46, -36, -38, -15, -49, -28, -11, -30, -51, -15, -49, -26}, new byte[]{-125, -86})));
+        viewFinder.setOnClickListener(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{74, 70, 92, 71, 75, 75, 75, 81, 113, 89, 92, 76, 73, 118, 93, 92, 76, 68, 71, 93}, new byte[]{46, 41})), this);
+        viewFinder.setOnClickListener(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{74, 70, 92, 71, 75, 75, 75, 81, 113, 89, 92, 76, 73, 118, 93, 92, 76, 68, 71, 93}, new byte[]{46, 41})), this);
         tvProtocol.setOnClickListener(this);
         codeButton.setOnClickListener(this);
 
@@ -80,10 +81,10 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
         drawable_return.setCornerRadius(20f);
         //setColor 填充颜色
         drawable_return.setColor(Color.parseColor(SDKSettings.fristColor));
-        Button button = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        Button button = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{74, 70, 92, 71, 75, 75, 75, 81, 113, 89, 92, 76, 73, 118, 93, 92, 76, 68, 71, 93}, new byte[]{46, 41})));
         button.setBackground(drawable_return);
 
-        Button account_register_login = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        Button account_register_login = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{74, 70, 92, 71, 75, 75, 75, 81, 113, 89, 92, 76, 73, 118, 93, 92, 76, 68, 71, 93}, new byte[]{46, 41})));
         account_register_login.setBackground(drawable_return);
 
         GradientDrawable draw1 = new GradientDrawable();
@@ -119,7 +120,7 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
 
             }
         });
-        Uri uri = Uri.parse(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        Uri uri = Uri.parse(StringDecryptor.decrypt(new byte[]{-92, 124, -87, 103, -94, 125, -77, 41, -24, 60, -76, 126, -76, 60}, new byte[]{-57, 19}));
         getViewContext().getContentResolver().registerContentObserver(uri,
                 true, smsContentObserver);
 
@@ -148,15 +149,15 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
 
         checkUtils = UnderAgeManager.getInstance((Activity) getViewContext());
 
-        ((TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))))
+        ((TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-127, 78, -105, 79, -128, 67, -128, 89, -70, 81, -105, 68, -126, 126, -124, 70, -105, 68, -128, 76, -128, 79, -111}, new byte[]{-27, 33}))))
                 .setOnClickListener(this);
-        ((TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))))
+        ((TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-127, 78, -105, 79, -128, 67, -128, 89, -70, 81, -105, 68, -126, 126, -124, 70, -105, 68, -128, 76, -128, 79, -111}, new byte[]{-27, 33}))))
                 .setOnClickListener(this);
     }
 
     @Override
     protected int getLayoutResId() {
-        return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{-10, 33, -32, 32, -9, 44, -9, 54, -51, 62, -6, 33, -4, 43, -51, 60, -9, 41, -5, 61, -26, 43, -32}, new byte[]{-110, 78}));
     }
 
     @Override
@@ -166,12 +167,12 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
             cancelResendTimer();
             DialogViewManager.getInstance().startDialogView(getViewContext(), ForgetPwdDialog.class);
             dismissDiglogView();
-        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-108, -16, -126, -15, -107, -3, -107, -25, -81, -17, -126, -6, -105, -64, -105, -6, -124, -64, -109, -16, -108, -6}, new byte[]{-16, -97}))) {
             presenter.userGetRegistCode(getViewContext(), phoneInput.getEditableText().toString());
-        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{74, 70, 92, 71, 75, 75, 75, 81, 113, 89, 92, 76, 73, 118, 93, 92, 76, 68, 71, 93}, new byte[]{46, 41}))) {
             if (SDKSettings.isShowUserPro) {
                 if (!agreementCheck.isChecked()) {
-                    ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))));
+                    ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{-112, 126, -122, 127, -111, 115, -111, 105, -85, 99, -111, 118, -99, 98, -128, 78, -107, 118, -122, 116, -111, 78, -110, 120, -122, 98, -128}, new byte[]{-12, 17}))));
                     return;
                 }
             }
@@ -182,7 +183,7 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
             DialogViewManager.getInstance().startDialogView(getViewContext(), LogoDialog.class);
             cancelResendTimer();
 
-        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-127, 78, -105, 79, -128, 67, -128, 89, -70, 81, -105, 68, -126, 126, -124, 70, -105, 68, -128, 76, -128, 79, -111}, new byte[]{-27, 33}))) {
             DialogViewManager.getInstance().startDialogView(getViewContext(), AssetTextDialog.class);
         } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
             DialogViewManager.getInstance().startDialogView(getViewContext(), WebContentView.class);
@@ -217,32 +218,35 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
             try {
                 //存储数据库和SharedPreferences
                 JSONObject object = new JSONObject(message);
-                String userId = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                String userId = object.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));
                 String time = System.currentTimeMillis() + "";
-                String userName = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                String token = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                String userName = object.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}));
+                String token = object.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}));
                 object.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
+                SDKSettings.uid = userId;
+                SDKSettings.token = userName;
                 checkUtils = new UnderAgeManager(((Activity) getViewContext()));
 
                 checkUtils.requestShowUnderAgeView(SDKSettings.uid, new UnderAgeCallback() {
                     @Override
                     public void isLoginLimit(boolean bool) {
                         SDKEntry.getSdkInstance().loggedIn = true;
-                        SharedPreferences preferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);
+                        SharedPreferences preferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{-118, -111, -100, -112, -117, -100, -117, -122, -79, -117, -99, -101, -100}, new byte[]{-18, -2}), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), token);
-                        editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), account);
+                        editor.putString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}), token);
+                        editor.putString(StringDecryptor.decrypt(new byte[]{47, 44, 44, 62, 40, 34, 45, 41}, new byte[]{95, 77}), account);
                         editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         editor.commit();
                         //保存本地
                         saveLoginRecord(token, account, time, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         dismissDiglogView();
+                        AdvertiseManager.defaultManager(getViewContext()).registration((Activity) getViewContext());
 
                         //返回数据给游戏
                         JSONObject gameMessage = new JSONObject();
                         try {
-                            gameMessage.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), userId);
-                            gameMessage.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), userName);
+                            gameMessage.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}), userId);
+                            gameMessage.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}), userName);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -288,7 +292,7 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
             if (code == 0) {
                 //存储数据库和SharedPreferences
                 JSONObject object = new JSONObject(message);
-                final String token = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                final String token = object.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));
 
                 //保存SharedPreferences
                 SharedPreferences preferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Context.MODE_PRIVATE);

@@ -84,11 +84,11 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
 
     @Override
     protected void initViews(ViewFinder finder) {
-        accountLoginButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        registButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        switchButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        accountInput = (EditText) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
-        eyeIcon = (ImageView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        accountLoginButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-38, -52, -52, -51, -37, -63, -37, -37, -31, -47, -37, -60, -41, -48, -54, -4, -46, -52, -39, -54, -48}, new byte[]{-66, -93})));
+        registButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-110, 36, -124, 37, -109, 41, -109, 51, -87, 57, -109, 44, -97, 56, -126, 20, -123, 62, -108, 38, -97, 63}, new byte[]{-10, 75})));
+        switchButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{127, -47, 105, -48, 126, -36, 126, -58, 68, -52, 126, -39, 114, -51, 111, -31, 122, -36, 116, -53, 111}, new byte[]{27, -66})));
+        accountInput = (EditText) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-50, 2, -40, 3, -49, 15, -49, 21, -11, 31, -49, 10, -61, 30, -34, 50, -38, 12, -39, 30, -35, 2, -40, 9}, new byte[]{-86, 109})));
+        eyeIcon = (ImageView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{2, 127, 20, 126, 3, 114, 3, 104, 57, 98, 3, 119, 15, 99, 18, 79, 3, 105, 3}, new byte[]{102, 16})));
 
         GradientDrawable shape = new GradientDrawable();
         shape.setCornerRadius(20); // 设置圆角半径
@@ -113,10 +113,10 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
         switchButton.setOnClickListener(this);
         eyeIcon.setOnClickListener(this);
 
-        agreementText = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        agreementText = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{107, -67, 125, -68, 106, -80, 106, -86, 80, -96, 106, -75, 102, -95, 123, -115, 110, -75, 125, -73, 106, -65, 106, -68, 123}, new byte[]{15, -46})));
         agreementText.setOnClickListener(this);
 
-        agreeCheckBox = (CheckBox) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        agreeCheckBox = (CheckBox) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-99, 67, -117, 66, -100, 78, -100, 84, -90, 94, -100, 75, -112, 95, -115, 115, -104, 75, -117, 73, -100}, new byte[]{-7, 44})));
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreementText.getText().toString());
         agreementText.setText(spannableStringBuilder);
@@ -124,9 +124,9 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
 
         presenter.userGetRandomRegistAccount(getViewContext());
 
-        TextView userRegistTab = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView userRegistTab = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-107, -16, -125, -15, -108, -3, -108, -25, -82, -19, -108, -8, -104, -20, -123, -64, -127, -19, -104, -23, -112, -4, -120}, new byte[]{-15, -97})));
         userRegistTab.setOnClickListener(this);
-        TextView phoneRegistTab = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+        TextView phoneRegistTab = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{48, -84, 38, -83, 49, -95, 49, -69, 11, -79, 49, -92, 61, -80, 32, -100, 36, -85, 59, -83, 49, -100, 32, -94, 54}, new byte[]{84, -61})));
         phoneRegistTab.setOnClickListener(this);
 
         setCancelable(false);//设置点击周围dialog不能被取消
@@ -161,25 +161,25 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
 
     @Override
     protected int getLayoutResId() {
-        return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{-111, 87, -121, 86, -112, 90, -112, 64, -86, 74, -112, 95, -100, 75, -127, 103, -111, 81, -108, 84, -102, 95}, new byte[]{-11, 56}));
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-38, -52, -52, -51, -37, -63, -37, -37, -31, -47, -37, -60, -41, -48, -54, -4, -46, -52, -39, -54, -48}, new byte[]{-66, -93}))) {
             final DialogViewManager dialogManager = DialogViewManager.getInstance();
             dialogManager.startDialogView(getViewContext(), ForgetPwdDialog.class);
             dismissDiglogView();
-        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{48, -84, 38, -83, 49, -95, 49, -69, 11, -79, 49, -92, 61, -80, 32, -100, 36, -85, 59, -83, 49, -100, 32, -94, 54}, new byte[]{84, -61}))) {
             final DialogViewManager dialogManager = DialogViewManager.getInstance();
             dialogManager.startDialogView(getViewContext(), PhoneRegisterDialog.class);
             dismissDiglogView();
-        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-110, 36, -124, 37, -109, 41, -109, 51, -87, 57, -109, 44, -97, 56, -126, 20, -123, 62, -108, 38, -97, 63}, new byte[]{-10, 75}))) {
             //注册
             if(SDKSettings.isShowUserPro) {
                 if (!agreeCheckBox.isChecked()) {
-                    String str = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                    String str = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{-112, 126, -122, 127, -111, 115, -111, 105, -85, 99, -111, 118, -99, 98, -128, 78, -107, 118, -122, 116, -111, 78, -110, 120, -122, 98, -128}, new byte[]{-12, 17})));
                     ToastUtil.show(getViewContext(), str);
                     return;
                 }
@@ -187,11 +187,11 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
 
             account = accountInput.getEditableText().toString();
             presenter.userRegist(getViewContext(), "", account);
-        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{127, -47, 105, -48, 126, -36, 126, -58, 68, -52, 126, -39, 114, -51, 111, -31, 122, -36, 116, -53, 111}, new byte[]{27, -66}))) {
             // opened on top of this dialog, which stays open
             DialogViewManager dialogManager = DialogViewManager.getInstance();
             dialogManager.startDialogView(getViewContext(), LogoDialog.class);
-        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{2, 127, 20, 126, 3, 114, 3, 104, 57, 98, 3, 119, 15, 99, 18, 79, 3, 105, 3}, new byte[]{102, 16}))) {
             // Toggle password visibility
             if (!passwordVisible) {
                 passwordVisible = true;
@@ -205,10 +205,10 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
                                 .getInstance());
                 eyeIcon.setImageResource(ResourceUtil.getDrawableId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
             }
-        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{107, -67, 125, -68, 106, -80, 106, -86, 80, -96, 106, -75, 102, -95, 123, -115, 110, -75, 125, -73, 106, -65, 106, -68, 123}, new byte[]{15, -46}))) {
             DialogViewManager dialogManager = DialogViewManager.getInstance();
             dialogManager.startDialogView(getViewContext(), AssetTextDialog.class);
-        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (id == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-107, -16, -125, -15, -108, -3, -108, -25, -82, -19, -108, -8, -104, -20, -123, -64, -127, -19, -104, -23, -112, -4, -120}, new byte[]{-15, -97}))) {
             DialogViewManager dialogManager = DialogViewManager.getInstance();
             dialogManager.startDialogView(getViewContext(), WebContentView.class);
         }
@@ -237,10 +237,10 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
         if (status == 0) {
             try {
                 JSONObject object = new JSONObject(msg);
-                String loginCount = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                String loginCount = object.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));
                 String lastLoginTime = "" + System.currentTimeMillis();
-                String loginPassword = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-                String loginAccount = object.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                String loginPassword = object.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}));
+                String loginAccount = object.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}));
                 object.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
                 SDKSettings.uid = loginCount;
                 SDKSettings.token = loginPassword;
@@ -252,9 +252,9 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
                     @Override
                     public void isLoginLimit(boolean isUnlimited) {
                         SDKEntry.getSdkInstance().loggedIn = true;
-                        SharedPreferences.Editor editor = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), 0).edit();
-                        editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), loginAccount);
-                        editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), account);
+                        SharedPreferences.Editor editor = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{-118, -111, -100, -112, -117, -100, -117, -122, -79, -117, -99, -101, -100}, new byte[]{-18, -2}), 0).edit();
+                        editor.putString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}), loginAccount);
+                        editor.putString(StringDecryptor.decrypt(new byte[]{47, 44, 44, 62, 40, 34, 45, 41}, new byte[]{95, 77}), account);
                         editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         editor.commit();
                         saveAccountRecord(loginAccount, account, lastLoginTime, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -262,13 +262,13 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
                         AdvertiseManager.defaultManager(getViewContext()).registration((Activity) getViewContext());
                         JSONObject data = new JSONObject();
                         try {
-                            data.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), loginCount);
-                            data.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), loginPassword);
+                            data.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}), loginCount);
+                            data.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}), loginPassword);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         SDKEntry.getSdkInstance().getCallBack().onLoginCallback(true, data.toString());
-                        String str = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                        String str = getViewContext().getString(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{113, -63, 103, -64, 112, -52, 112, -42, 74, -36, 112, -55, 124, -35, 97, -15, 102, -37, 118, -51, 112, -35, 102}, new byte[]{21, -82})));
                         ToastUtil.show(getViewContext(), str);
                         dismissDiglogView();
                     }
