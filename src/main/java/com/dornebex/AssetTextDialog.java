@@ -50,7 +50,7 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 	@Override
 	protected void initViews(ViewFinder finder) {
 		if (!SDKSettings.isShowLogo) {
-			finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+			finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-40, -64, -50, -63, -39, -51, -39, -41, -29, -61, -45, -56, -45, -16, -43, -62, -35, -56, -39}, new byte[]{-68, -81})));
 		}
 		closeButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{98, -56, 116, -55, 99, -59, 99, -33, 89, -58, 117, -44, 99, -45, 89, -60, 106, -56, 117, -62}, new byte[]{6, -89})));
 		closeButton.setOnClickListener(this);

@@ -45,11 +45,11 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneCallback> {
             } else if (TextUtils.isEmpty(password)) {
                 msgId = StringDecryptor.decrypt(new byte[]{-106, 37, -128, 36, -105, 40, -105, 50, -83, 40, -101, 36, -106, 21, -126, 43, -127, 57, -123, 37, -128, 46, -83, 47, -97, 58, -122, 51}, new byte[]{-14, 74});
             } else if (password.length() < 6 || password.length() > 15) {
-                msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                msgId = StringDecryptor.decrypt(new byte[]{-64, 7, -42, 6, -63, 10, -63, 16, -5, 10, -51, 6, -64, 55, -44, 9, -41, 27, -45, 7, -42, 12, -5, 4, -63, 6, -61, 28, -52}, new byte[]{-92, 104});
             } else if (TextUtils.isEmpty(phone)) {
                 msgId = StringDecryptor.decrypt(new byte[]{-35, 29, -53, 28, -36, 16, -36, 10, -26, 16, -48, 28, -35, 45, -55, 26, -42, 28, -36, 45, -36, 31, -55, 6, -64}, new byte[]{-71, 114});
             } else if (phone.length() != 11) {
-                msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                msgId = StringDecryptor.decrypt(new byte[]{22, -29, 0, -30, 23, -18, 23, -12, 45, -18, 27, -30, 22, -45, 2, -28, 29, -30, 23, -45, 27, -30, 4, -19, 30, -27, 22}, new byte[]{114, -116});
             } else {
                 String postParams = RequestSigner.getRegisterAndLoginParams(new String[]{
                         SDKSettings.gameId,
@@ -76,13 +76,13 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneCallback> {
             String msgId;
 
             if (TextUtils.isEmpty(username)) {
-                msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                msgId = StringDecryptor.decrypt(new byte[]{90, -61, 76, -62, 91, -50, 91, -44, 97, -50, 87, -62, 90, -13, 95, -49, 93, -61, 75, -62, 74, -13, 91, -63, 78, -40, 71}, new byte[]{62, -84});
             } else if (TextUtils.isEmpty(password)) {
-                msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                msgId = StringDecryptor.decrypt(new byte[]{-106, 37, -128, 36, -105, 40, -105, 50, -83, 40, -101, 36, -106, 21, -126, 43, -127, 57, -123, 37, -128, 46, -83, 47, -97, 58, -122, 51}, new byte[]{-14, 74});
             } else if (TextUtils.isEmpty(phone)) {
-                msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                msgId = StringDecryptor.decrypt(new byte[]{-35, 29, -53, 28, -36, 16, -36, 10, -26, 16, -48, 28, -35, 45, -55, 26, -42, 28, -36, 45, -36, 31, -55, 6, -64}, new byte[]{-71, 114});
             } else if (phone.length() != 11) {
-                msgId = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+                msgId = StringDecryptor.decrypt(new byte[]{22, -29, 0, -30, 23, -18, 23, -12, 45, -18, 27, -30, 22, -45, 2, -28, 29, -30, 23, -45, 27, -30, 4, -19, 30, -27, 22}, new byte[]{114, -116});
             } else if (TextUtils.isEmpty(code)) {
                 msgId = StringDecryptor.decrypt(new byte[]{-37, -24, -51, -23, -38, -27, -38, -1, -32, -27, -42, -23, -37, -40, -36, -24, -37, -30, -32, -30, -46, -9, -53, -2}, new byte[]{-65, -121});
             } else {

@@ -97,10 +97,10 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
 
         if (!SDKSettings.isShowUserPro) {
 
-            viewFinder.setGone(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            viewFinder.setGone(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{86, -61, 64, -62, 87, -50, 87, -44, 109, -36, 64, -55, 85, -13, 83, -53, 64, -55, 87, -13, 83, -34, 87, -51}, new byte[]{50, -84})));
         }
         if (!SDKSettings.isShowLogo) {
-            viewFinder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            viewFinder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-40, -64, -50, -63, -39, -51, -39, -41, -29, -61, -45, -56, -45, -16, -43, -62, -35, -56, -39}, new byte[]{-68, -81})));
         }
 
         tvProtocol.setText(new SpannableStringBuilder(tvProtocol.getText().toString()));

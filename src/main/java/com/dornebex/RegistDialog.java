@@ -102,10 +102,10 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
         shape2.setColor(Color.parseColor(SDKSettings.fristColor)); // 设置背景颜色
         switchButton.setBackground(shape2);
         if(!SDKSettings.isShowUserPro) {
-            finder.setGone(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            finder.setGone(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-117, 7, -99, 6, -118, 10, -118, 16, -80, 26, -118, 15, -122, 27, -101, 55, -114, 15, -99, 13, -118, 55, -114, 26, -118, 9}, new byte[]{-17, 104})));
         }
         if(!SDKSettings.isShowLogo) {
-            finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-40, -64, -50, -63, -39, -51, -39, -41, -29, -61, -45, -56, -45, -16, -43, -62, -35, -56, -39}, new byte[]{-68, -81})));
         }
 
         accountLoginButton.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class WebContentView extends BaseDialog implements View.OnClickListener {
 	@Override
 	protected void initViews(ViewFinder finder) {
 		if (!SDKSettings.isShowLogo) {
-			finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+			finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-40, -64, -50, -63, -39, -51, -39, -41, -29, -61, -45, -56, -45, -16, -43, -62, -35, -56, -39}, new byte[]{-68, -81})));
 		}
 		closeButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{29, -114, 11, -113, 28, -125, 28, -103, 38, -106, 28, -125, 38, -126, 22, -113, 13, -124, 23, -107, 38, -126, 21, -114, 10, -124}, new byte[]{121, -31})));
 		closeButton.setOnClickListener(this);

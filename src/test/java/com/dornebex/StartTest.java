@@ -1,14 +1,20 @@
 package com.dornebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.dornebex.sdk.SDKEntry;
+import com.dornebex.util.SDKSettings;
 import com.dornebex.testing.SdkTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * The start: the example game inits the SDK against the stand-in server and opens the login
@@ -40,5 +46,37 @@ public class StartTest extends SdkTest {
         SDKEntry.getSdkInstance().exitGame(game, isConfirm -> answer[0] = isConfirm);
         click(view(latestDialog(), "dornebex_dialog_left"));
         assertEquals(Boolean.TRUE, answer[0]);
+    }
+
+    private static Dialog shown(Class<?> screen) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (screen.isInstance(dialogs.get(i))) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError(screen + " not shown");
+    }
+
+    @Test
+    public void serverSwitchesHideTheLogoAndTheAgreement() {
+        server.settings.put("control", 0);
+        startGame();
+        waitUntil(() -> !SDKSettings.isShowLogo);
+        assertFalse(SDKSettings.isShowUserPro);
+        try {
+            for (Class<?> screen : new Class<?>[] {RegistDialog.class, PhoneRegisterDialog.class, LogoDialog.class,
+                    AssetTextDialog.class, WebContentView.class}) {
+                DialogViewManager.getInstance().startDialogView(game, screen);
+                idle();
+                Dialog dialog = shown(screen);
+                assertEquals(View.INVISIBLE, view(dialog, "dornebex_logo_image").getVisibility());
+            }
+            DialogViewManager.getInstance().startDialogView(game, RegistDialog.class);
+            idle();
+            assertEquals(View.GONE, view(shown(RegistDialog.class), "dornebex_regist_agree_area").getVisibility());
+        } finally {
+            DialogViewHelper.ControlKFSwitch(0x0f);
+        }
     }
 }

@@ -67,6 +67,12 @@ public class BindPhoneDialogTest extends SdkTest {
         int before = server.received.size();
         click(view(dialog, "dornebex_bind_get_code"));
         assertEquals("请输入账号", latestToast());
+        requestCode(dialog, "binder2", "short");
+        assertEquals("密码长度应为6到15位", latestToast());
+        type(dialog, "dornebex_bind_code", "123456");
+        type(dialog, "dornebex_bind_phone", "1380013");
+        click(view(dialog, "dornebex_bind_submit"));
+        assertEquals("请输入11位手机号码", latestToast());
         assertEquals(before, server.received.size());
 
         // a wrong password: no code is sent
