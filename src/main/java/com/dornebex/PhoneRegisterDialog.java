@@ -323,12 +323,12 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
 
     private void saveLoginRecord(String token, String account, String time, String platform) {
         DatabaseHelper database = new DatabaseHelper(getViewContext());
-        String userSql = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + token + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-        String sql = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + token
-                + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + account
-                + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + time
-                + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + platform
-                + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        String userSql = StringDecryptor.decrypt(new byte[]{-126, -40, -104, -45, -103, -62, -21, -39, -103, -74, -126, -47, -123, -39, -103, -45, -21, -33, -123, -62, -124, -74, -89, -7, -84, -1, -91, -55, -71, -13, -88, -7, -71, -14, -29, -9, -88, -11, -92, -29, -91, -30, -30, -74, -99, -41, -121, -61, -114, -59, -29, -79}, new byte[]{-53, -106}) + token + StringDecryptor.decrypt(new byte[]{41, 71}, new byte[]{14, 110});
+        String sql = StringDecryptor.decrypt(new byte[]{-56, -114, -46, -123, -45, -108, -95, -113, -45, -32, -45, -123, -47, -116, -64, -125, -60, -32, -56, -114, -43, -113, -95, -84, -18, -89, -24, -82, -34, -78, -28, -93, -18, -78, -27, -32, -41, -127, -51, -107, -60, -109, -87, -25}, new byte[]{-127, -64}) + token
+                + StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59}) + account
+                + StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59}) + time
+                + StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59}) + platform
+                + StringDecryptor.decrypt(new byte[]{41, 71}, new byte[]{14, 110});
         database.excuteSql(userSql);
         database.excuteSql(sql);
 

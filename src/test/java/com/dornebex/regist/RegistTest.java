@@ -192,7 +192,9 @@ public class RegistTest extends SdkTest {
 
         tick(dialog, "dornebex_regist_agree");
         click(view(dialog, "dornebex_regist_submit"));
-        assertEquals(random, assertLoggedIn(null, random).password);
+        StandInServer.Account account = assertLoggedIn(null, random);
+        assertEquals(random, account.password);
+        assertRecorded(account.name, random);
     }
 
     @Test
@@ -253,7 +255,7 @@ public class RegistTest extends SdkTest {
         type(dialog, "dornebex_preg_password", "sms12345");
         tick(dialog, "dornebex_preg_agree");
         click(view(dialog, "dornebex_preg_submit"));
-        assertLoggedIn("13600136000", "sms12345");
+        assertRecorded(assertLoggedIn("13600136000", "sms12345").name, "sms12345");
     }
 
     @Test
