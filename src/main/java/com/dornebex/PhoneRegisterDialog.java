@@ -352,7 +352,7 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
             try {
                 if (codeButton != null) {
                     codeButton.setEnabled(true);
-                    codeButton.setText(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+                    codeButton.setText(ResourceUtil.getStringId(getViewContext(), StringDecryptor.decrypt(new byte[]{102, -101, 112, -102, 103, -106, 103, -116, 93, -109, 103, -128, 93, -105, 109, -112, 103}, new byte[]{2, -12})));
                 }
             }
             catch (Exception e){

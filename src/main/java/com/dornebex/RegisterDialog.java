@@ -186,7 +186,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 					try {
 						if(getCodeButton!=null) {
 							getCodeButton.setEnabled(true);
-							getCodeButton.setText(ResourceUtil.getStringId(getViewContext(), (StringDecryptor.decrypt(new byte[]{},new byte[]{}))));
+							getCodeButton.setText(ResourceUtil.getStringId(getViewContext(), (StringDecryptor.decrypt(new byte[]{102, -101, 112, -102, 103, -106, 103, -116, 93, -109, 103, -128, 93, -105, 109, -112, 103}, new byte[]{2, -12}))));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

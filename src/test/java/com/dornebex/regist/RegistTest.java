@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -46,6 +47,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class RegistTest extends SdkTest {
 
@@ -167,6 +170,9 @@ public class RegistTest extends SdkTest {
         Dialog dialog = openRegisterDialog();
         ((TabHost) dialog.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         String code = requestCode(dialog, "dornebex_reg_", "13700137000");
+        // the countdown ends with the button asking for a code again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", text(dialog, "dornebex_reg_get_code"));
         // the code goes where the user sees the code asked for, the password below it
         type(dialog, "dornebex_reg_sms_code", code);
         type(dialog, "dornebex_reg_phone_password", "phone123");

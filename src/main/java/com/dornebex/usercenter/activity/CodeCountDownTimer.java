@@ -53,8 +53,8 @@ class UnbandCodeCountDownTimer extends CountDownTimer {
             if (this.activity.getCodeButton != null) {
                 this.activity.getCodeButton.setEnabled(true);
                 this.activity.getCodeButton.setText(ResourceUtil.getStringId(this.activity,
-                        StringDecryptor.decrypt(new byte[]{},
-                                new byte[]{})));
+                        StringDecryptor.decrypt(new byte[]{-117, -36, -99, -35, -118, -47, -118, -53, -80, -58, -116, -20, -120, -42, -101, -20, -116, -36, -117, -42},
+                                new byte[]{-17, -77})));
             }
         } catch (Exception e) {
             e.printStackTrace();
