@@ -77,11 +77,6 @@ public class CustomDialog extends Dialog {
 				});
 			}
 
-			// 没有取消的回调时只留确定
-			if (negativeListener == null && negativeButton != null) {
-				negativeButton.setVisibility(View.GONE);
-			}
-
 			return dialog;
 		}
 

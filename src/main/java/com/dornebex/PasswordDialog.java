@@ -212,8 +212,6 @@ public class PasswordDialog extends BaseDialog<PasswordCallback,UserPwdPresenter
 			}
 
 			ToastUtil.show(context, msgString);
-			// 回到登录框，用新密码登录
-			DialogViewManager.getInstance().startDialogView(getViewContext(), ForgetPwdDialog.class);
 			dismissDiglogView();
 		} else if (result == -1) {
 			ToastUtil.show(getViewContext(), getViewContext().getString(
@@ -268,8 +266,6 @@ public class PasswordDialog extends BaseDialog<PasswordCallback,UserPwdPresenter
 					.append( StringDecryptor.decrypt(new byte[]{18}, new byte[]{53, -112}));
 			db.excuteSql(sb.toString());
 
-			// 回到登录框，已记住新密码
-			DialogViewManager.getInstance().startDialogView(getViewContext(), ForgetPwdDialog.class);
 			dismissDiglogView();
 		} else if (result == -1) {
 			ToastUtil.show(getViewContext(), getViewContext().getString(

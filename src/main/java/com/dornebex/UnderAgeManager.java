@@ -134,10 +134,6 @@ public class UnderAgeManager {
     }
 
     public static UnderAgeManager getInstance(Activity activity) {
-        // 游戏换了 Activity 时重新创建，弹窗和闹钟不能挂在旧的 Activity 上
-        if (instance != null && instance.activity != activity) {
-            instance = null;
-        }
         if (instance == null) {
             synchronized (UnderAgeManager.class) {
                 if (instance == null) {

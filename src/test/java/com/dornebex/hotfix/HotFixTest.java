@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -38,10 +37,6 @@ public class HotFixTest extends SdkTest {
 
     @Before
     public void setUp() throws Exception {
-        // HotFixUpdater.getInstance keeps the first Activity of the JVM; start each test with none.
-        Field instance = HotFixUpdater.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         hotFix = new File(pictures, "hotfix");

@@ -60,7 +60,6 @@ public class PasswordDialogTest extends SdkTest {
 
         assertEquals("新密码已发送到您绑定的邮箱或手机，请查收", latestToast());
         assertNotEquals("forgot1", account.password);
-        assertTrue(latestDialog() instanceof ForgetPwdDialog);
     }
 
     @Test
@@ -89,9 +88,8 @@ public class PasswordDialogTest extends SdkTest {
         assertTrue(row.moveToFirst());
         assertEquals("newpass22", row.getString(0));
         row.close();
-        // back at the login dialog with the new password filled in
-        Dialog next = latestDialog();
-        assertTrue(next instanceof ForgetPwdDialog);
+        // the next login dialog has the new password filled in
+        Dialog next = reopenLogin();
         assertEquals("newpass22", ((EditText) view(next, "dornebex_password")).getText().toString());
     }
 

@@ -19,8 +19,6 @@ import com.dornebex.redPacket.view.RedPacketDialog;
 import com.dornebex.testing.SdkTest;
 import com.dornebex.util.SDKSettings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -36,17 +33,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class RedPacketFloatTest extends SdkTest {
-
-    /** The float is a singleton bound to the first activity: forget the one another test showed. */
-    @Before
-    @After
-    public void forgetFloat() throws Exception {
-        for (String name : new String[]{"instance", "windowManager"}) {
-            Field field = RedPacketFloatManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     @Test
     public void loginShowsFloatWhoseTapOpensRedPacketPage() throws Exception {

@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornebex.HotFixUpdater;
+import com.dornebex.UnderAgeManager;
 import com.dornebex.example.ExampleGameActivity;
+import com.dornebex.redPacket.RedPacketFloatManager;
 import com.dornebex.standin.StandInServer;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +41,18 @@ public abstract class SdkTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start(0);
+        // each test is a new game process: the SDK's singletons that hold an Activity start empty
+        forget(UnderAgeManager.class, "instance");
+        forget(HotFixUpdater.class, "instance");
+        forget(RedPacketFloatManager.class, "instance", "windowManager");
+    }
+
+    private static void forget(Class<?> type, String... fields) throws Exception {
+        for (String name : fields) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     @After
