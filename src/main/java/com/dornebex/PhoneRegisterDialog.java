@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.NXBAdvertise.AdvertiseManager;
 import com.dornebex.base.BaseDialog;
 import com.dornebex.sdk.SDKEntry;
 import com.dornebex.sdk.callback.ExitCallback;
@@ -240,7 +239,6 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
                         //保存本地
                         saveLoginRecord(token, account, time, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         dismissDiglogView();
-                        AdvertiseManager.defaultManager(getViewContext()).registration((Activity) getViewContext());
 
                         //返回数据给游戏
                         JSONObject gameMessage = new JSONObject();

@@ -433,7 +433,6 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 							    recordLoginSql(username,pwd,loginTime,StringDecryptor.decrypt(new byte[]{},new byte[]{}));
 
 							    dismissDiglogView() ;
-								AdvertiseManager.defaultManager(getViewContext()).registration((Activity)getViewContext());
 
 								JSONObject jsonObject2 = new JSONObject() ;
 								try {

@@ -120,7 +120,6 @@ public class RegistTest extends SdkTest {
         SharedPreferences prefs = game.getSharedPreferences("dornebex_user", Context.MODE_PRIVATE);
         assertEquals(account.name, prefs.getString("account", ""));
         assertEquals(password, prefs.getString("password", ""));
-        assertTrue(AdvertiseManager.defaultManager(null).getEvents().contains(AdvertiseManager.Event.REGISTRATION));
         return account;
     }
 
@@ -147,6 +146,7 @@ public class RegistTest extends SdkTest {
         assertTrue(account.name, account.name.matches("dx\\d{7}"));
         assertRecorded(account.name, "abc12345");
         assertFalse(dialog.isShowing());
+        assertTrue(AdvertiseManager.defaultManager(null).getEvents().contains(AdvertiseManager.Event.REGISTRATION));
 
         // the notice, its own link span opening the address in the browser
         Dialog notice = shown(LinkTextDialog.class);
