@@ -144,6 +144,9 @@ final class UserCenterApis {
 
     private static Response page(String title, String text) {
         return Response.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
-                + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>");
+                + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p>"
+                // the SDK's page bridge, as the user centre's pages reach it
+                + "<p><a href=\"javascript:window.dornebex.modifyPassword()\">修改密码</a> "
+                + "<a href=\"javascript:window.dornebex.closeWindow()\">关闭</a></p></body></html>");
     }
 }
