@@ -3,7 +3,7 @@
  * APIs (find a password, change a password, the bind-phone code and the binding). Not the real server.
  *
  * Each request is the signed string that RequestSigner.getRegisterAndLoginParams builds, in form param p:
- *   find:        gameId & channelId & RSA("account&address") [& type] & sign   (address: e-mail or phone)
+ *   find:        gameId & channelId & RSA("account&address") & type & sign   (type: email or phone)
  *   modify:      RSA("account&oldPwd&newPwd") & sign
  *   bind code:   gameId & channelId & RSA("account&password&phone") & sign
  *   bind:        RSA("account&phone&code") & sign
@@ -30,7 +30,8 @@ final class PasswordApis {
             }
             StandInServer.Account account = server.accounts.get(fields[0]);
             String address = fields[1];
-            boolean email = address.contains("@");
+            List<String> values = StandInServer.signedValues(request.get("p"));
+            boolean email = "email".equals(values.get(values.size() - 1));
             if (account == null || !address.equals(email ? account.email : account.phone)) {
                 return StandInServer.Response.json(StandInServer.fail(-1, "account unknown or address not bound"));
             }

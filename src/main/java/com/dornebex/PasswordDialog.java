@@ -201,14 +201,14 @@ public class PasswordDialog extends BaseDialog<PasswordCallback,UserPwdPresenter
 			Context context = getViewContext();
 			String msgString;
 			if (codeInput.getText().toString()
-					.contains( StringDecryptor.decrypt(new byte[]{},new byte[]{}))) {
+					.contains( StringDecryptor.decrypt(new byte[]{17}, new byte[]{81, -114}))) {
 				msgString = getViewContext().getString(
 						 ResourceUtil.getStringId(getViewContext(),
 								 StringDecryptor.decrypt(new byte[]{-15, 60, -25, 61, -16, 49, -16, 43, -54, 35, -30, 55, -54, 53, -4, 61, -15, 12, -26, 54, -5, 39}, new byte[]{-107, 83})));
 			} else {
 				msgString = getViewContext().getString(
 						 ResourceUtil.getStringId(getViewContext(),
-								 StringDecryptor.decrypt(new byte[]{},new byte[]{})));
+								 StringDecryptor.decrypt(new byte[]{-90, 20, -80, 21, -89, 25, -89, 3, -99, 11, -75, 31, -99, 29, -85, 21, -90, 36, -79, 30, -84, 15, -99, 11, -86, 20, -84, 30}, new byte[]{-62, 123})));
 			}
 
 			ToastUtil.show(context, msgString);

@@ -44,10 +44,10 @@ public class UserPwdPresenter extends BasePresenter<PasswordCallback> {
             return;
         }
         String type;
-        if (email.contains(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))){
-            type=StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+        if (email.contains(StringDecryptor.decrypt(new byte[]{17}, new byte[]{81, -114}))){
+            type=StringDecryptor.decrypt(new byte[]{105, -18, 109, -22, 96}, new byte[]{12, -125});
         }else {
-            type=StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+            type=StringDecryptor.decrypt(new byte[]{-121, -52, -104, -54, -110}, new byte[]{-9, -92});
         }
 
         String finalString = RequestSigner.getRegisterAndLoginParams(new String[]{SDKSettings.gameId, SDKSettings.channelId}, new String[]{mobile,email}, new String[]{type}, false );

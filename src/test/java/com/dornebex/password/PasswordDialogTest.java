@@ -58,8 +58,20 @@ public class PasswordDialogTest extends SdkTest {
         click(view(dialog, "dornebex_pwd_submit"));
         waitUntil(() -> !dialog.isShowing());
 
-        assertEquals("新密码已发送到您绑定的邮箱或手机，请查收", latestToast());
+        assertEquals("新密码已发送到您绑定的邮箱，请查收", latestToast());
         assertNotEquals("forgot1", account.password);
+
+        // a bound phone instead of an address: the presenter sends it as a phone
+        account.phone = "13800138000";
+        String before = account.password;
+        click(view(reopenLogin(), "dornebex_forget_pwd"));
+        Dialog byPhone = latestDialog();
+        type(byPhone, "dornebex_pwd_account", "finder");
+        type(byPhone, "dornebex_pwd_code", "13800138000");
+        click(view(byPhone, "dornebex_pwd_submit"));
+        waitUntil(() -> !byPhone.isShowing());
+        assertEquals("新密码已通过短信发送到您绑定的手机，请查收", latestToast());
+        assertNotEquals(before, account.password);
     }
 
     @Test
