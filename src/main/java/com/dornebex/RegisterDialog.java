@@ -356,7 +356,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 				}else if(code==-4) {
 					ToastUtil.show(getViewContext(), msg);
 				}else {
-					ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringDecryptor.decrypt(new byte[]{},new byte[]{}))));
+					ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringDecryptor.decrypt(new byte[]{43, 61, 61, 60, 42, 48, 42, 42, 16, 32, 42, 35, 58, 55, 60, 38, 16, 52, 46, 59, 35, 55, 43}, new byte[]{79, 82}))));
 				}
 				
 			}

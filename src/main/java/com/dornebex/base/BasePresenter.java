@@ -19,6 +19,9 @@ public abstract class BasePresenter<V extends BaseView> {
 	/** 应答中的结果码、消息和数据的键 */
 	public static final String KEY_CODE = StringDecryptor.decrypt(new byte[]{-94, 92, -91, 86}, new byte[]{-63, 51});
 	public static final String KEY_MSG = StringDecryptor.decrypt(new byte[]{3, 88, 9}, new byte[]{110, 43});
+	/** 请求没有得到应答时交给 onResult 的结果码 */
+	public static final int CODE_NETWORK_ERROR = -100;
+
 	public static final String KEY_DATA = StringDecryptor.decrypt(new byte[]{-23, 22, -7, 22}, new byte[]{-115, 119});
 
 	private V view;
@@ -86,7 +89,8 @@ public abstract class BasePresenter<V extends BaseView> {
 				if (view != null) {
 					view.dismissProgressDialog();
 				}
-				onResult(request.getAPIPath(), statusCode, errorInfo == null ? StringDecryptor.decrypt(new byte[]{123, -25, 13, -67, 39, -58, 116, -11, 43, -68, 45, -40, 121, -2, 45, -78, 40, -1}, new byte[]{-100, 90}) : errorInfo, "");
+				// 没有连上服务器时状态码为 0，不能当作成功
+				onResult(request.getAPIPath(), statusCode == 0 ? CODE_NETWORK_ERROR : statusCode, errorInfo == null ? StringDecryptor.decrypt(new byte[]{123, -25, 13, -67, 39, -58, 116, -11, 43, -68, 45, -40, 121, -2, 45, -78, 40, -1}, new byte[]{-100, 90}) : errorInfo, "");
 			}
 		});
 	}

@@ -117,6 +117,15 @@ public class LoginTest extends SdkTest {
         click(view(dialog, "dornebex_login_button"));
         waitUntil(() -> game.lastLogin != null);
         assertEquals("false 验证码错误", game.lastLogin);
+
+        // no server: the login fails, it is not taken for a success
+        game.lastLogin = null;
+        server.stop();
+        ((TabHost) dialog.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        loginWith(dialog, "player2", "right123");
+        waitUntil(() -> game.lastLogin != null);
+        assertTrue(game.lastLogin, game.lastLogin.startsWith("false "));
+        assertFalse(SDKEntry.getSdkInstance().loggedIn);
     }
 
     @Test
