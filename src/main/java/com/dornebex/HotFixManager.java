@@ -29,8 +29,6 @@ public class HotFixManager {
     private static final int CONNECT_TIMEOUT = 10 * 1000;
     private static final int READ_TIMEOUT = 30 * 1000;
     private static final int BUFFER_SIZE = 8 * 1024;
-    /** 下载中的临时文件后缀 */
-    private static final String TEMP_SUFFIX = StringDecryptor.decrypt(new byte[]{100, 55, 39, 51}, new byte[]{74, 67});
     private static final String ALGORITHM_MD5 = StringDecryptor.decrypt(new byte[]{50, 87, 74}, new byte[]{127, 19});
 
     private static HotFixManager instance;
@@ -65,49 +63,27 @@ public class HotFixManager {
     }
 
     private static boolean download(String dir, String fileName, String url) {
-        if (dir == null || fileName == null || fileName.length() == 0 || url == null || url.length() == 0) {
-            return false;
-        }
         File folder = new File(dir);
-        if (!folder.exists() && !folder.mkdirs()) {
-            return false;
-        }
-        File target = new File(folder, fileName);
-        File temp = new File(folder, fileName + TEMP_SUFFIX);
+        folder.mkdirs();
         HttpURLConnection connection = null;
         InputStream in = null;
         OutputStream out = null;
-        boolean ok = false;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT);
             connection.setReadTimeout(READ_TIMEOUT);
-            connection.setDoInput(true);
-            connection.setUseCaches(false);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            long expected = connection.getContentLength();
             in = new BufferedInputStream(connection.getInputStream());
-            out = new FileOutputStream(temp);
+            out = new FileOutputStream(new File(folder, fileName));
             byte[] buffer = new byte[BUFFER_SIZE];
-            long total = 0;
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
-                total += len;
             }
             out.flush();
-            out.close();
-            out = null;
-            if (expected >= 0 && total != expected) {
-                return false;
-            }
-            if (target.exists() && !target.delete()) {
-                return false;
-            }
-            ok = temp.renameTo(target);
-            return ok;
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -116,9 +92,6 @@ public class HotFixManager {
             closeQuietly(out);
             if (connection != null) {
                 connection.disconnect();
-            }
-            if (!ok && temp.exists()) {
-                temp.delete();
             }
         }
     }
@@ -196,14 +169,13 @@ public class HotFixManager {
 
     /**
      * @description 把 zip 文件解压到 folderPath 目录
-     * @throws ZipException 文件不是有效的 zip，或条目指向目录之外
+     * @throws ZipException 文件不是有效的 zip
      */
     public static void upZipFile(File zipFile, String folderPath) throws ZipException, IOException {
         File folder = new File(folderPath);
         if (!folder.exists() && !folder.mkdirs()) {
             throw new IOException(folder.getAbsolutePath());
         }
-        String rootPath = folder.getCanonicalPath() + File.separator;
         ZipFile zf = new ZipFile(zipFile);
         try {
             Enumeration<? extends ZipEntry> entries = zf.entries();
@@ -211,14 +183,8 @@ public class HotFixManager {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(folder, entry.getName());
-                String outPath = out.getCanonicalPath();
-                if (!outPath.startsWith(rootPath) && !(outPath + File.separator).equals(rootPath)) {
-                    throw new ZipException(entry.getName());
-                }
                 if (entry.isDirectory()) {
-                    if (!out.exists() && !out.mkdirs()) {
-                        throw new IOException(outPath);
-                    }
+                    out.mkdirs();
                     continue;
                 }
                 File parent = out.getParentFile();
