@@ -34,12 +34,6 @@ public class LoginTest extends SdkTest {
         return dialog;
     }
 
-    private void loginWith(Dialog dialog, String account, String password) {
-        ((EditText) view(dialog, "account")).setText(account);
-        ((EditText) view(dialog, "dornebex_password")).setText(password);
-        click(view(dialog, "dornebex_login_button"));
-    }
-
     @Test
     public void accountLoginCompletesAndIsRemembered() throws Exception {
         StandInServer.Account account = server.addAccount("player1", "secret123");

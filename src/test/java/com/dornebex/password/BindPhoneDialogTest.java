@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornebex.BindPhoneDialog;
@@ -27,10 +26,6 @@ public class BindPhoneDialogTest extends SdkTest {
         Dialog dialog = latestDialog();
         assertTrue(dialog instanceof BindPhoneDialog);
         return dialog;
-    }
-
-    private static void type(Dialog dialog, String id, String text) {
-        ((EditText) view(dialog, id)).setText(text);
     }
 
     /** Fills account, password and phone and asks for a code. */

@@ -30,10 +30,6 @@ public class PasswordDialogTest extends SdkTest {
         return dialog;
     }
 
-    private static void type(Dialog dialog, String id, String text) {
-        ((EditText) view(dialog, id)).setText(text);
-    }
-
     private static void showModifyTab(Dialog dialog) {
         TabHost tabs = dialog.findViewById(android.R.id.tabhost);
         click(tabs.getTabWidget().getChildTabViewAt(1));
@@ -79,10 +75,7 @@ public class PasswordDialogTest extends SdkTest {
         StandInServer.Account account = server.addAccount("changer", "oldpass1");
         // a first login writes the account's row and remembers it
         startGame();
-        Dialog login = latestDialog();
-        type(login, "account", "changer");
-        type(login, "dornebex_password", "oldpass1");
-        click(view(login, "dornebex_login_button"));
+        loginWith(latestDialog(), "changer", "oldpass1");
         waitUntil(() -> game.lastLogin != null);
 
         click(view(reopenLogin(), "dornebex_forget_pwd"));

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dornebex.redPacket.RedPacketFloatManager;
@@ -41,10 +40,7 @@ public class RedPacketFloatTest extends SdkTest {
         SDKSettings.serverId = "s2";
         SDKSettings.redPackageId = 42;
         startGame();
-        Dialog login = latestDialog();
-        ((EditText) view(login, "account")).setText("hongbao1");
-        ((EditText) view(login, "dornebex_password")).setText("secret11");
-        click(view(login, "dornebex_login_button"));
+        loginWith(latestDialog(), "hongbao1", "secret11");
         waitUntil(() -> game.lastLogin != null);
         assertTrue(game.lastLogin, game.lastLogin.startsWith("true"));
 

@@ -85,10 +85,6 @@ public class RegistTest extends SdkTest {
         return found;
     }
 
-    private static void type(Dialog dialog, String id, String text) {
-        ((EditText) view(dialog, id)).setText(text);
-    }
-
     /** Types the phone, taps get code: the button counts down; returns the code the phone got. */
     private String requestCode(Dialog dialog, String prefix, String phone) {
         type(dialog, prefix + "phone", phone);

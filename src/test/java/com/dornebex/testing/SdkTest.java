@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornebex.HotFixUpdater;
@@ -104,6 +105,18 @@ public abstract class SdkTest {
     protected static <T extends View> T view(Dialog dialog, String idName) {
         int id = dialog.getContext().getResources().getIdentifier(idName, "id", "com.dornebex");
         return (T) dialog.findViewById(id);
+    }
+
+    /** Types a text into a dialog's field. */
+    protected static void type(Dialog dialog, String idName, String text) {
+        ((EditText) view(dialog, idName)).setText(text);
+    }
+
+    /** Logs in on the login dialog with an account and its password. */
+    protected static void loginWith(Dialog login, String account, String password) {
+        type(login, "account", account);
+        type(login, "dornebex_password", password);
+        click(view(login, "dornebex_login_button"));
     }
 
     /** Clicks a view and lets the main looper run. */

@@ -38,10 +38,7 @@ public class UnderAgeTest extends SdkTest {
     /** An account that the server knows, marked by the test, logs in through the login dialog. */
     private void login(StandInServer.Account marked) {
         startGame();
-        Dialog dialog = latestDialog();
-        ((EditText) view(dialog, "account")).setText(marked.name);
-        ((EditText) view(dialog, "dornebex_password")).setText(marked.password);
-        click(view(dialog, "dornebex_login_button"));
+        loginWith(latestDialog(), marked.name, marked.password);
     }
 
     /** A limited account's check: the limit dialog shows the server's message; confirm opens the certification. */
