@@ -25,6 +25,12 @@ public class LoginServiceImpl implements LoginService {
 	public static final String API_BIND_PHONE_CODE = StringDecryptor.decrypt(new byte[]{-55, 0, -106, 8, -55, 20, -107, 4, -108, 78, -124, 8, -120, 5, -74, 9, -119, 15, -125, 34, -119, 5, -125}, new byte[]{-26, 97});
 	public static final String API_SDK_SETTINGS = StringDecryptor.decrypt(new byte[]{103, 80, 56, 88, 103, 66, 44, 90, 103, 66, 45, 69, 60, 88, 38, 86, 59}, new byte[]{72, 49});
 	public static final String API_BIND_PHONE = StringDecryptor.decrypt(new byte[]{-98, 27, -63, 19, -98, 15, -62, 31, -61, 85, -45, 19, -33, 30, -31, 18, -34, 20, -44}, new byte[]{-79, 122});
+	public static final String API_USER_INFO = StringDecryptor.decrypt(new byte[]{124, 41, 35, 33, 124, 61, 32, 45, 33, 103, 38, 59, 54, 58, 26, 38, 53, 39}, new byte[]{83, 72});
+	public static final String API_BIND_EMAIL_CODE = StringDecryptor.decrypt(new byte[]{-48, 60, -113, 52, -48, 40, -116, 56, -115, 114, -99, 52, -111, 57, -70, 48, -98, 52, -109, 30, -112, 57, -102}, new byte[]{-1, 93});
+	public static final String API_BIND_EMAIL = StringDecryptor.decrypt(new byte[]{-127, 120, -34, 112, -127, 108, -35, 124, -36, 54, -52, 112, -64, 125, -21, 116, -49, 112, -62}, new byte[]{-82, 25});
+	public static final String API_UNBIND_EMAIL = StringDecryptor.decrypt(new byte[]{-31, -45, -66, -37, -31, -57, -67, -41, -68, -99, -69, -36, -84, -37, -96, -42, -117, -33, -81, -37, -94}, new byte[]{-50, -78});
+	public static final String API_UNBIND_PHONE_CODE = StringDecryptor.decrypt(new byte[]{-23, -62, -74, -54, -23, -42, -75, -58, -76, -116, -77, -51, -92, -54, -88, -57, -106, -53, -87, -51, -93, -32, -87, -57, -93}, new byte[]{-58, -93});
+	public static final String API_UNBIND_PHONE = StringDecryptor.decrypt(new byte[]{-97, 39, -64, 47, -97, 51, -61, 35, -62, 105, -59, 40, -46, 47, -34, 34, -32, 46, -33, 40, -43}, new byte[]{-80, 70});
 
 	/**
 	 * 生成一个 POST 请求：基础地址 + 接口路径，签名参数串作为表单参数
@@ -97,16 +103,6 @@ public class LoginServiceImpl implements LoginService {
 	public RequestParams userBandPhone(String params) {
 		return create(API_BIND_PHONE, params);
 	}
-
-	/** 签名用的密钥：签名 = MD5(参数串 + 密钥) */
-	public static final String SIGN_KEY = StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25}, new byte[]{-98, 25});
-
-	public static final String API_USER_INFO = StringDecryptor.decrypt(new byte[]{124, 41, 35, 33, 124, 61, 32, 45, 33, 103, 38, 59, 54, 58, 26, 38, 53, 39}, new byte[]{83, 72});
-	public static final String API_BIND_EMAIL_CODE = StringDecryptor.decrypt(new byte[]{-48, 60, -113, 52, -48, 40, -116, 56, -115, 114, -99, 52, -111, 57, -70, 48, -98, 52, -109, 30, -112, 57, -102}, new byte[]{-1, 93});
-	public static final String API_BIND_EMAIL = StringDecryptor.decrypt(new byte[]{-127, 120, -34, 112, -127, 108, -35, 124, -36, 54, -52, 112, -64, 125, -21, 116, -49, 112, -62}, new byte[]{-82, 25});
-	public static final String API_UNBIND_EMAIL = StringDecryptor.decrypt(new byte[]{-31, -45, -66, -37, -31, -57, -67, -41, -68, -99, -69, -36, -84, -37, -96, -42, -117, -33, -81, -37, -94}, new byte[]{-50, -78});
-	public static final String API_UNBIND_PHONE_CODE = StringDecryptor.decrypt(new byte[]{-23, -62, -74, -54, -23, -42, -75, -58, -76, -116, -77, -51, -92, -54, -88, -57, -106, -53, -87, -51, -93, -32, -87, -57, -93}, new byte[]{-58, -93});
-	public static final String API_UNBIND_PHONE = StringDecryptor.decrypt(new byte[]{-97, 39, -64, 47, -97, 51, -61, 35, -62, 105, -59, 40, -46, 47, -34, 34, -32, 46, -33, 40, -43}, new byte[]{-80, 70});
 
 	@Override
 	public RequestParams userGetUserInfo(String params) {
