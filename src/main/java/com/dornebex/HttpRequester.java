@@ -82,7 +82,7 @@ public class HttpRequester {
 		HttpClient client = new DefaultHttpClient();
 		client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), timeout);
 		client.getParams().setParameter(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), timeout);
-		request.addHeader(StringDecryptor.decrypt(new byte[]{-57, -110, -27, -108, -10, -123, -85, -78, -18, -112, -12, -126, -29, -123}, new byte[]{-122, -15}), StringDecryptor.decrypt(new byte[]{-100, -106, -113, -49, -47}, new byte[]{-23, -30}));
+		request.addHeader(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
 		try {
 			HttpResponse response = client.execute(request);
 			statusCode = response.getStatusLine().getStatusCode();

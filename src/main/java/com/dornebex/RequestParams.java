@@ -14,7 +14,7 @@ import java.util.Map;
 public class RequestParams {
 
 	public static final String primaryMethod = StringDecryptor.decrypt(new byte[]{-16, 107, -13, 112}, new byte[]{-96, 36});
-	public static final String secondaryMethod = StringDecryptor.decrypt(new byte[]{50, 109, 33}, new byte[]{117, 40});
+	public static final String secondaryMethod = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
 
 	private String baseUrl;
 
