@@ -17,19 +17,14 @@ public class ThirdSDK {
     private volatile boolean hasPayResult = false;
     private volatile boolean lastPaySuccess = false;
     private volatile String lastPayMessage = null;
-    private volatile SdkCallback gameCallback = null;
 
-    /** Records the result, then passes it on to the game's callback if one is set. */
+    /** Records the result. */
     private final SdkCallback sdkCallback = new SdkCallback() {
         @Override
         public void onPayFinishCallback(boolean success, String message) {
             lastPaySuccess = success;
             lastPayMessage = message;
             hasPayResult = true;
-            SdkCallback callback = gameCallback;
-            if (callback != null) {
-                callback.onPayFinishCallback(success, message);
-            }
         }
     };
 
@@ -45,11 +40,6 @@ public class ThirdSDK {
 
     public SdkCallback getSdkCallback() {
         return sdkCallback;
-    }
-
-    /** The game's own listener for pay results (may be null). */
-    public void setGameCallback(SdkCallback callback) {
-        this.gameCallback = callback;
     }
 
     public boolean hasPayResult() {
