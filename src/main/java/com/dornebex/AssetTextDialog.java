@@ -57,13 +57,13 @@ public class AssetTextDialog extends BaseDialog implements View.OnClickListener 
 		TextView contentView = (TextView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-79, 67, -89, 66, -80, 78, -80, 84, -118, 77, -90, 95, -80, 88, -118, 79, -70, 66, -95, 73, -69, 88}, new byte[]{-43, 44})));
 		contentView.setText(readAssetText());
 		
-		ScrollView scrollView = (ScrollView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		ScrollView scrollView = (ScrollView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-85, -55, -67, -56, -86, -60, -86, -34, -112, -57, -68, -43, -86, -46, -112, -43, -84, -44, -96, -54, -93}, new byte[]{-49, -90})));
 
-		String paramUrl =Utils.getParamCnfValuebyKey(getViewContext(),StringDecryptor.decrypt(new byte[] {}, new byte[] {}),StringDecryptor.decrypt(new byte[] {}, new byte[] {}));
-		RelativeLayout fullWeb = (RelativeLayout) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+		String paramUrl =Utils.getParamCnfValuebyKey(getViewContext(),StringDecryptor.decrypt(new byte[]{105, 48, 127, 49, 104, 61, 104, 39, 82, 60, 98, 49, 107, 54, 106, 113, 125, 45, 98, 47, 104, 45, 121, 54, 104, 44}, new byte[]{13, 95}),StringDecryptor.decrypt(new byte[]{22, -96, 5, -94, 18, -86, 18, -87, 3, -104, 2, -75, 27}, new byte[]{119, -57}));
+		RelativeLayout fullWeb = (RelativeLayout) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-88, 14, -66, 15, -87, 3, -87, 25, -109, 0, -65, 18, -87, 21, -109, 9, -87, 0, -88, 4, -66}, new byte[]{-52, 97})));
 		// 配置了地址时改为全屏网页显示
 		if(!paramUrl.equals("")){
-			WebView wv_full =(WebView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+			WebView wv_full =(WebView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-103, 41, -113, 40, -104, 36, -104, 62, -94, 39, -114, 53, -104, 50, -94, 49, -104, 36}, new byte[]{-3, 70})));
 			wv_full.loadUrl(paramUrl);
 			wv_full.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.INVISIBLE);
