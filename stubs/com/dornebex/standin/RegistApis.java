@@ -13,7 +13,6 @@ import com.dornebex.standin.StandInServer.Response;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
@@ -29,8 +28,8 @@ final class RegistApis {
     static void register(StandInServer server) {
         // account names proposed to a device (by imei), used when it registers without a name
         Map<String, String> proposed = new ConcurrentHashMap<>();
-        // phones whose SMS code was checked, waiting for their password
-        Set<String> verified = ConcurrentHashMap.newKeySet();
+        // phones whose SMS code was checked, waiting for their password, with the account named for each
+        Map<String, String> verified = new ConcurrentHashMap<>();
 
         // gameId, channelId, imei, system, version
         server.register(LoginServiceImpl.API_RANDOM_ACCOUNT, request -> {
@@ -94,7 +93,7 @@ final class RegistApis {
             if (!server.checkCode(phone, v.get(v.size() - 1))) {
                 return refuse("验证码错误");
             }
-            verified.add(phone);
+            verified.put(phone, phone);
             String data = new JSONObject().put("account", phone).toString();
             return Response.json(StandInServer.result(0, data, data));
         });
@@ -111,10 +110,11 @@ final class RegistApis {
             if (password.length() < 6 || password.length() > 15) {
                 return refuse("密码须为6到15位");
             }
-            if (!verified.remove(phone)) {
+            if (!v.get(6).equals(verified.get(phone))) {
                 return refuse("请先验证手机号");
             }
-            Account account = server.addAccount(phone, password);
+            verified.remove(phone);
+            Account account = server.addAccount(v.get(6), password);
             account.phone = phone;
             return Response.json(AccountApis.loggedIn(account));
         });

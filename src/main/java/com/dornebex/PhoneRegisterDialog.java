@@ -70,7 +70,7 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
         TextView tvProtocol = (TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-127, 78, -105, 79, -128, 67, -128, 89, -70, 81, -105, 68, -126, 126, -124, 70, -105, 68, -128, 76, -128, 79, -111}, new byte[]{-27, 33})));
         agreementCheck = (CheckBox)viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-25, -59, -15, -60, -26, -56, -26, -46, -36, -38, -15, -49, -28, -11, -30, -51, -15, -49, -26}, new byte[]{-125, -86})));
         viewFinder.setOnClickListener(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{74, 70, 92, 71, 75, 75, 75, 81, 113, 89, 92, 76, 73, 118, 93, 92, 76, 68, 71, 93}, new byte[]{46, 41})), this);
-        viewFinder.setOnClickListener(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{74, 70, 92, 71, 75, 75, 75, 81, 113, 89, 92, 76, 73, 118, 93, 92, 76, 68, 71, 93}, new byte[]{46, 41})), this);
+        viewFinder.setOnClickListener(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{49, 0, 39, 1, 48, 13, 48, 23, 10, 31, 39, 10, 50, 48, 57, 0, 50, 6, 59}, new byte[]{85, 111})), this);
         tvProtocol.setOnClickListener(this);
         codeButton.setOnClickListener(this);
 
@@ -83,7 +83,7 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
         Button button = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{74, 70, 92, 71, 75, 75, 75, 81, 113, 89, 92, 76, 73, 118, 93, 92, 76, 68, 71, 93}, new byte[]{46, 41})));
         button.setBackground(drawable_return);
 
-        Button account_register_login = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{74, 70, 92, 71, 75, 75, 75, 81, 113, 89, 92, 76, 73, 118, 93, 92, 76, 68, 71, 93}, new byte[]{46, 41})));
+        Button account_register_login = (Button) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{49, 0, 39, 1, 48, 13, 48, 23, 10, 31, 39, 10, 50, 48, 57, 0, 50, 6, 59}, new byte[]{85, 111})));
         account_register_login.setBackground(drawable_return);
 
         GradientDrawable draw1 = new GradientDrawable();
@@ -148,9 +148,9 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
 
         checkUtils = UnderAgeManager.getInstance((Activity) getViewContext());
 
-        ((TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-127, 78, -105, 79, -128, 67, -128, 89, -70, 81, -105, 68, -126, 126, -124, 70, -105, 68, -128, 76, -128, 79, -111}, new byte[]{-27, 33}))))
+        ((TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-2, -114, -24, -113, -1, -125, -1, -103, -59, -111, -24, -124, -3, -66, -22, -109, -13, -105, -5, -126, -29}, new byte[]{-102, -31}))))
                 .setOnClickListener(this);
-        ((TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-127, 78, -105, 79, -128, 67, -128, 89, -70, 81, -105, 68, -126, 126, -124, 70, -105, 68, -128, 76, -128, 79, -111}, new byte[]{-27, 33}))))
+        ((TextView) viewFinder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{32, -92, 54, -91, 33, -87, 33, -77, 27, -69, 54, -82, 35, -108, 37, -87, 43, -66, 48}, new byte[]{68, -53}))))
                 .setOnClickListener(this);
     }
 
@@ -162,7 +162,7 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{49, 0, 39, 1, 48, 13, 48, 23, 10, 31, 39, 10, 50, 48, 57, 0, 50, 6, 59}, new byte[]{85, 111}))) {
             cancelResendTimer();
             DialogViewManager.getInstance().startDialogView(getViewContext(), ForgetPwdDialog.class);
             dismissDiglogView();
@@ -178,13 +178,13 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
             phoneNumber = phoneInput.getEditableText().toString();
             verifyCode = codeInput.getEditableText().toString();
             presenter.userPhoneRegist(getViewContext(), phoneNumber, verifyCode);
-        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{32, -92, 54, -91, 33, -87, 33, -77, 27, -69, 54, -82, 35, -108, 37, -87, 43, -66, 48}, new byte[]{68, -53}))) {
             DialogViewManager.getInstance().startDialogView(getViewContext(), LogoDialog.class);
             cancelResendTimer();
 
         } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-127, 78, -105, 79, -128, 67, -128, 89, -70, 81, -105, 68, -126, 126, -124, 70, -105, 68, -128, 76, -128, 79, -111}, new byte[]{-27, 33}))) {
             DialogViewManager.getInstance().startDialogView(getViewContext(), AssetTextDialog.class);
-        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+        } else if (viewId == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-2, -114, -24, -113, -1, -125, -1, -103, -59, -111, -24, -124, -3, -66, -22, -109, -13, -105, -5, -126, -29}, new byte[]{-102, -31}))) {
             DialogViewManager.getInstance().startDialogView(getViewContext(), WebContentView.class);
         }
     }

@@ -200,7 +200,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 				//获取页面数据
 				if(!agreeCheckBox.isChecked()) {
 					//未同意注册协议
-					ToastUtil.show(getViewContext(), (StringDecryptor.decrypt(new byte[]{},new byte[]{})));
+					ToastUtil.show(getViewContext(), (StringDecryptor.decrypt(new byte[]{-10, -85, -87, -31, -101, -116, -9, -100, -101, -20, -79, -65, -5, -67, -88, -31, -114, -120, -8, -128, -111, -29, -118, -84, -8, -116, -87, -31, -109, -117, -10, -86, -80},new byte[]{30, 4})));
 				}else {
 					String phoneNum = phoneEdit.getText().toString();
 					String pwd = passwordEdit.getText().toString();

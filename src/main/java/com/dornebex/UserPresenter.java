@@ -130,9 +130,9 @@ public class UserPresenter extends BasePresenter<UserView> {
 		return;
 		String errStr = null;
 		if(!Utils.isPhoneNumber(phone)){
-			errStr = StringDecryptor.decrypt(new byte[]{}, new byte[] {});
+			errStr = StringDecryptor.decrypt(new byte[]{-16, 120, -81, 63, -90, 68, -3, 82, -67, 49, -75, 116, -1, 118, -74, 48, -126, 83, -2, 94, -109, 49, -124, 109, -3, 88, -81, 48, -72, 86}, new byte[] {24, -41});
 		}else if(authcode.equals("") || authcode.trim().length() == 0){
-			errStr = StringDecryptor.decrypt(new byte[]{}, new byte[] {});
+			errStr = StringDecryptor.decrypt(new byte[]{56, 111, 103, 40, 110, 83, 53, 69, 117, 41, 122, 76, 56, 111, 81, 39, 112, 65}, new byte[] {-48, -64});
 		} 
 		if(errStr != null){
 			ToastUtil.show(context, errStr);  
@@ -171,7 +171,7 @@ public class UserPresenter extends BasePresenter<UserView> {
 		String accountByPhone = null;
 		try {  
 			JSONObject jo = new JSONObject(phoneRegist);
-			accountByPhone = jo.getString(StringDecryptor.decrypt(new byte[]{}, new byte[] {}));
+			accountByPhone = jo.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[] {-30, 104}));
 		} catch (JSONException e) {  
 			e.printStackTrace();
 		}

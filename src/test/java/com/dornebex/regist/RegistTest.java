@@ -47,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -222,8 +223,19 @@ public class RegistTest extends SdkTest {
         latestDialog().dismiss();
 
         click(view(dialog, "dornebex_regist_phone_tab"));
-        shown(PhoneRegisterDialog.class);
+        Dialog phone = shown(PhoneRegisterDialog.class);
         assertFalse(dialog.isShowing());
+
+        // the phone registration's links: privacy, about, and back to the login dialog
+        click(view(phone, "dornebex_preg_privacy"));
+        assertTrue(latestDialog() instanceof WebContentView);
+        click(view(latestDialog(), "dornebex_web_content_close"));
+        click(view(phone, "dornebex_preg_about"));
+        assertTrue(latestDialog() instanceof LogoDialog);
+        click(view(latestDialog(), "dornebex_logo_confirm"));
+        click(view(phone, "dornebex_preg_login"));
+        assertTrue(latestDialog() instanceof ForgetPwdDialog);
+        assertFalse(phone.isShowing());
     }
 
     /** The phone's SMS inbox: one message, holding the code. */
@@ -271,7 +283,22 @@ public class RegistTest extends SdkTest {
         type(dialog, "dornebex_reg_password", "abc12345");
         click(view(dialog, "dornebex_reg_submit"));
         assertEquals("请先阅读并同意用户协议", latestToast());
+        TabHost tabs = dialog.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        ShadowToast.reset();
+        click(view(dialog, "dornebex_reg_submit"));
+        assertEquals("请先阅读并同意用户协议", latestToast());
         tick(dialog, "dornebex_reg_agree");
+        // a malformed phone, then an empty code
+        type(dialog, "dornebex_reg_phone", "1380013");
+        type(dialog, "dornebex_reg_sms_code", "123456");
+        click(view(dialog, "dornebex_reg_submit"));
+        assertEquals("请输入正确的手机号码", latestToast());
+        type(dialog, "dornebex_reg_phone", "13800138000");
+        type(dialog, "dornebex_reg_sms_code", "");
+        click(view(dialog, "dornebex_reg_submit"));
+        assertEquals("请输入验证码", latestToast());
+        tabs.setCurrentTab(0);
         type(dialog, "dornebex_reg_password", "abc");
         click(view(dialog, "dornebex_reg_submit"));
         assertEquals("密码须为6到15位字母或数字", latestToast());

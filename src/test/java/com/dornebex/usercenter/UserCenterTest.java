@@ -1,6 +1,7 @@
 package com.dornebex.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import com.dornebex.util.SDKSettings;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -42,22 +44,19 @@ public class UserCenterTest extends SdkTest {
 
     private StandInServer.Account account;
 
-    /** A logged-in user (with the given e-mail bound or not) opens the user centre through SDKEntry. */
-    private UserCenterActivity openCentre(String email) {
+    /** A player logs in on the login dialog (with the given e-mail bound or not) and opens the user centre. */
+    private UserCenterActivity openCentre(String name, String email) {
         FloatManager.setURLLIST(null);
+        account = server.addAccount(name, "secret1");
+        account.email = email;
         startGame();
         waitUntil(() -> FloatManager.getURLLIST() != null);
-        account = server.addAccount("player1", "secret1");
-        account.token = StandInServer.newToken();
-        account.email = email;
-        SDKSettings.uid = account.uid;
-        SDKSettings.uname = account.name;
-        SDKSettings.token = account.token;
-        SDKSettings.mail = null;
-        SDKEntry.getSdkInstance().loggedIn = true;
+        loginWith(latestDialog(), name, "secret1");
+        waitUntil(() -> game.lastLogin != null);
         SDKEntry.getSdkInstance().openUserCenter(game);
         UserCenterActivity centre = next(game, UserCenterActivity.class);
-        waitUntil(() -> SDKSettings.mail != null);
+        // the user's info from the server names the account
+        waitUntil(() -> name.equals(SDKSettings.uname));
         return centre;
     }
 
@@ -117,9 +116,8 @@ public class UserCenterTest extends SdkTest {
 
     @Test
     public void centreShowsUserBindingsPagesAndMenu() throws Exception {
-        UserCenterActivity centre = openCentre("me@example.com");
+        UserCenterActivity centre = openCentre("lark_07", "me@example.com");
         assertEquals("用户ID：" + account.uid, text(centre, "dornebex_uc_user_id"));
-        assertEquals("账号：player1", text(centre, "dornebex_uc_user_name"));
         assertEquals(server.url() + "/uc/center?token=" + account.token, loaded(centre));
         assertTrue(fetch(loaded(centre)).contains("账号 " + account.name));
         assertTrue(SDKSettings.bMailBind);
@@ -152,7 +150,7 @@ public class UserCenterTest extends SdkTest {
 
     @Test
     public void modifyPasswordThenBackToCentre() {
-        UserCenterActivity centre = openCentre("");
+        UserCenterActivity centre = openCentre("wren_11", "");
         click(find(centre, "dornebex_uc_modify_pwd"));
         UserCenterModifyPwdActivity page = next(centre, UserCenterModifyPwdActivity.class);
         assertEquals("修改密码", page.getTitleView().getText().toString());
@@ -178,7 +176,7 @@ public class UserCenterTest extends SdkTest {
 
     @Test
     public void bindEmailWithItsCodeThenUnbind() {
-        UserCenterActivity centre = openCentre("");
+        UserCenterActivity centre = openCentre("kite_23", "");
         click(find(centre, "dornebex_uc_band_email"));
         UserCenterBandEmailActivity page = next(centre, UserCenterBandEmailActivity.class);
         type(page, "dornebex_uc_email", "not-an-address");
@@ -191,12 +189,25 @@ public class UserCenterTest extends SdkTest {
         click(find(page, "dornebex_uc_submit"));
         waitUntil(() -> latestDialog() instanceof CustomDialog);
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("邮箱绑定成功"));
-        click(latestDialog().findViewById(id("dornebex_custom_dialog_ok")));
         assertEquals("me@example.com", account.email);
+        // 取消 closes the confirmation and stays on the page
+        click(latestDialog().findViewById(id("dornebex_custom_dialog_cancel")));
+        assertFalse(latestDialog().isShowing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        // bound again with a new code; 确定 returns to the centre
+        type(page, "dornebex_uc_code", "");
+        clickForToast(find(page, "dornebex_uc_submit"), "验证码已发到邮箱，请填入后再点确定");
+        type(page, "dornebex_uc_code", server.codes.get("me@example.com"));
+        ShadowDialog.reset();
+        click(find(page, "dornebex_uc_submit"));
+        waitUntil(() -> latestDialog() instanceof CustomDialog);
+        click(latestDialog().findViewById(id("dornebex_custom_dialog_ok")));
 
         // back in the centre the e-mail shows bound and opens its unbinding page
         UserCenterActivity again = next(page, UserCenterActivity.class);
         waitUntil(() -> find(again, "dornebex_uc_band_email").getBackground() != null);
+        assertEquals("账号：kite_23", text(again, "dornebex_uc_user_name"));
         click(find(again, "dornebex_uc_band_email"));
         UserCenterUnbandEmailActivity unbind = next(again, UserCenterUnbandEmailActivity.class);
         assertEquals("me@example.com", text(unbind, "dornebex_uc_email"));
@@ -208,7 +219,7 @@ public class UserCenterTest extends SdkTest {
 
     @Test
     public void bindPhoneWithCountdownThenUnbind() {
-        UserCenterActivity centre = openCentre("");
+        UserCenterActivity centre = openCentre("swift_35", "");
         click(find(centre, "dornebex_uc_band_phone"));
         UserCenterBandPhoneActivity page = next(centre, UserCenterBandPhoneActivity.class);
         type(page, "dornebex_uc_phone", "13800138000");

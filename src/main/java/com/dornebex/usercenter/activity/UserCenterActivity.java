@@ -242,7 +242,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
 			try {
 				JSONObject jsonObject = new JSONObject(userInfo);
 				SDKSettings.uid = jsonObject.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.uid);
-				SDKSettings.uname = jsonObject.optString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), SDKSettings.uname);
+				SDKSettings.uname = jsonObject.optString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}), SDKSettings.uname);
 				SDKSettings.bPhoneBind = jsonObject.optBoolean(StringDecryptor.decrypt(new byte[]{-26, -113, -7, -119, -13, -72, -12, -114, -8, -125}, new byte[]{-106, -25}));
 				SDKSettings.bMailBind = jsonObject.optBoolean(StringDecryptor.decrypt(new byte[]{67, -13, 71, -2, 113, -16, 71, -4, 74}, new byte[]{46, -110}));
 				SDKSettings.phone = jsonObject.optString(StringDecryptor.decrypt(new byte[]{-121, -52, -104, -54, -110}, new byte[]{-9, -92}));

@@ -73,6 +73,14 @@ public class UserCenterBandEmailActivity extends
 			CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
 
 			customBuilder
+					.setnegativeButton(
+							new android.content.DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+								}
+							})
 					.setPositiveButton(
 							new android.content.DialogInterface.OnClickListener() {
 								@Override
