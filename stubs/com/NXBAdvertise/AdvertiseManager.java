@@ -1,28 +1,19 @@
 /*
- * A plain stand-in for an outside SDK: the NXB advertising SDK (com.NXBAdvertise).
- * It holds only the members the account SDK calls and records each event it is told,
- * so a test can read what was reported. It sends nothing anywhere.
+ * A plain stand-in for an outside SDK: the ad SDK (com.NXBAdvertise).
+ * It holds only the members the account SDK calls and logs each event it is told
+ * (tag "AdvertiseManager"). It sends nothing anywhere.
  */
 package com.NXBAdvertise;
 
 import android.app.Activity;
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import android.util.Log;
 
 public class AdvertiseManager {
 
-    /** The events the SDK reports to the ad SDK. */
-    public enum Event {
-        LOGIN,
-        REGISTRATION
-    }
+    private static final String TAG = "AdvertiseManager";
 
     private static AdvertiseManager instance;
-
-    private final List<Event> events = new ArrayList<Event>();
 
     private AdvertiseManager() {
     }
@@ -35,21 +26,12 @@ public class AdvertiseManager {
     }
 
     /** A user logged in. */
-    public synchronized void login(Activity activity) {
-        events.add(Event.LOGIN);
+    public void login(Activity activity) {
+        Log.i(TAG, "login");
     }
 
     /** A new account was registered. */
-    public synchronized void registration(Activity activity) {
-        events.add(Event.REGISTRATION);
-    }
-
-    /** The events recorded so far, oldest first. */
-    public synchronized List<Event> getEvents() {
-        return Collections.unmodifiableList(new ArrayList<Event>(events));
-    }
-
-    public synchronized void clearEvents() {
-        events.clear();
+    public void registration(Activity activity) {
+        Log.i(TAG, "registration");
     }
 }

@@ -1,9 +1,11 @@
 /*
  * A plain stand-in for an outside SDK: the channel SDK (third.sdk) that hears pay results.
- * It holds only the members the account SDK calls and records the last pay result it was
- * given, so a test (or the game) can read it. It sends nothing anywhere.
+ * It holds only the members the account SDK calls and logs each pay result it is given
+ * (tag "ThirdSDK"). It sends nothing anywhere.
  */
 package third.sdk;
+
+import android.util.Log;
 
 public class ThirdSDK {
 
@@ -14,17 +16,11 @@ public class ThirdSDK {
 
     private static ThirdSDK instance;
 
-    private volatile boolean hasPayResult = false;
-    private volatile boolean lastPaySuccess = false;
-    private volatile String lastPayMessage = null;
-
-    /** Records the result. */
+    /** Logs the result. */
     private final SdkCallback sdkCallback = new SdkCallback() {
         @Override
         public void onPayFinishCallback(boolean success, String message) {
-            lastPaySuccess = success;
-            lastPayMessage = message;
-            hasPayResult = true;
+            Log.i("ThirdSDK", "pay finished: " + success + " " + message);
         }
     };
 
@@ -40,23 +36,5 @@ public class ThirdSDK {
 
     public SdkCallback getSdkCallback() {
         return sdkCallback;
-    }
-
-    public boolean hasPayResult() {
-        return hasPayResult;
-    }
-
-    public boolean getLastPaySuccess() {
-        return lastPaySuccess;
-    }
-
-    public String getLastPayMessage() {
-        return lastPayMessage;
-    }
-
-    public void clearPayResult() {
-        hasPayResult = false;
-        lastPaySuccess = false;
-        lastPayMessage = null;
     }
 }

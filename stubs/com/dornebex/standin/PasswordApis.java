@@ -33,7 +33,7 @@ final class PasswordApis {
             List<String> values = StandInServer.signedValues(request.get("p"));
             boolean email = "email".equals(values.get(values.size() - 1));
             if (account == null || !address.equals(email ? account.email : account.phone)) {
-                return StandInServer.Response.json(StandInServer.fail(-1, "account unknown or address not bound"));
+                return StandInServer.Response.json(StandInServer.fail(-1, "账号不存在，或与绑定的邮箱、手机号不符"));
             }
             // 新密码发到绑定的邮箱或手机：在日志里打印，如同对方收到
             account.password = String.valueOf(100000 + new java.util.Random().nextInt(900000));
@@ -47,7 +47,7 @@ final class PasswordApis {
             }
             StandInServer.Account account = server.accounts.get(fields[0]);
             if (account == null || !account.password.equals(fields[1])) {
-                return StandInServer.Response.json(StandInServer.fail(-1, "wrong account or old password"));
+                return StandInServer.Response.json(StandInServer.fail(-1, "账号或旧密码不正确"));
             }
             account.password = fields[2];
             return StandInServer.Response.json(StandInServer.ok(""));
@@ -60,7 +60,7 @@ final class PasswordApis {
             StandInServer.Account account = server.accounts.get(fields[0]);
             StandInServer.Account owner = server.findAccount(fields[2]);
             if (account == null || !account.password.equals(fields[1]) || (owner != null && owner != account)) {
-                return StandInServer.Response.json(StandInServer.fail(-1, "wrong password or phone bound elsewhere"));
+                return StandInServer.Response.json(StandInServer.fail(-1, "密码不正确，或该手机号已绑定其他账号"));
             }
             server.issueCode(fields[2]);
             JSONObject data = new JSONObject();
@@ -74,7 +74,7 @@ final class PasswordApis {
             }
             StandInServer.Account account = server.accounts.get(fields[0]);
             if (account == null || !server.checkCode(fields[1], fields[2])) {
-                return StandInServer.Response.json(StandInServer.fail(-1, "wrong code"));
+                return StandInServer.Response.json(StandInServer.fail(-1, "验证码错误"));
             }
             account.phone = fields[1];
             return StandInServer.Response.json(StandInServer.ok(""));
@@ -94,6 +94,6 @@ final class PasswordApis {
     }
 
     private static StandInServer.Response bad() {
-        return StandInServer.Response.json(StandInServer.fail(-1, "bad signature or parameters"));
+        return StandInServer.Response.json(StandInServer.fail(-1, "签名或参数错误"));
     }
 }

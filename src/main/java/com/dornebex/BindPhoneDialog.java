@@ -90,7 +90,7 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneCallback, BindPhonePres
             DialogViewManager.getInstance().startDialogView(getViewContext(), PasswordDialog.class);
             dismissDiglogView();
         } else if (v == closeButton) {
-            countDownTimer.cancel();
+            cancelCountDown();
             dismissDiglogView();
         }
 

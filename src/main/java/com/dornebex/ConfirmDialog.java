@@ -36,7 +36,7 @@ public class ConfirmDialog extends Dialog {
 	}
 
 	public ConfirmDialog(Activity activity) {
-		super(activity, ResourceUtil.getStyleId(activity, StringDecryptor.decrypt(new byte[]{112, -81, 102, -82, 113, -94, 113, -72, 75, -92, 125, -95, 120, -81, 115}, new byte[]{20, -64})));
+		super(activity, ResourceUtil.getStyleId(activity, StringDecryptor.decrypt(new byte[] {112, -81, 102, -82, 113, -94, 113, -72, 75, -92, 125, -95, 120, -81, 115}, new byte[] {20, -64})));
 		this.activity = activity;
 		Window window = getWindow();
 		window.setGravity(Gravity.TOP);
@@ -53,11 +53,11 @@ public class ConfirmDialog extends Dialog {
 	}
 
 	private void initViews() {
-		confirmButton = (Button) findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[]{18, 108, 4, 109, 19, 97, 19, 123, 41, 96, 25, 109, 16, 106, 4, 110, 41, 108, 29}, new byte[]{118, 3})));
-		cancelButton = (Button) findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[]{126, -71, 104, -72, 127, -76, 127, -82, 69, -75, 117, -72, 124, -65, 104, -69, 69, -75, 123, -72, 121, -77, 118}, new byte[]{26, -42})));
+		confirmButton = (Button) findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[] {18, 108, 4, 109, 19, 97, 19, 123, 41, 96, 25, 109, 16, 106, 4, 110, 41, 108, 29}, new byte[] {118, 3})));
+		cancelButton = (Button) findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[] {126, -71, 104, -72, 127, -76, 127, -82, 69, -75, 117, -72, 124, -65, 104, -69, 69, -75, 123, -72, 121, -77, 118}, new byte[] {26, -42})));
 		TextView titleView = (TextView) findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
-		messageView = (TextView) findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[]{107, -26, 125, -25, 106, -21, 106, -15, 80, -22, 96, -25, 105, -32, 125, -28, 80, -28, 106, -6, 124, -24, 104, -20}, new byte[]{15, -119})));
-		String spanText = activity.getString(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[]{-90, 57, -80, 56, -89, 52, -89, 46, -99, 53, -83, 56, -92, 63, -80, 59, -99, 56, -83, 34, -85, 53, -89}, new byte[]{-62, 86})));
+		messageView = (TextView) findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[] {107, -26, 125, -25, 106, -21, 106, -15, 80, -22, 96, -25, 105, -32, 125, -28, 80, -28, 106, -6, 124, -24, 104, -20}, new byte[] {15, -119})));
+		String spanText = activity.getString(ResourceUtil.getStringId(activity, StringDecryptor.decrypt(new byte[] {-90, 57, -80, 56, -89, 52, -89, 46, -99, 53, -83, 56, -92, 63, -80, 59, -99, 56, -83, 34, -85, 53, -89}, new byte[] {-62, 86})));
 		SpannableStringBuilder style = new SpannableStringBuilder();    
 		style.append(spanText);    
 		// 文本中固定位置的可点击区域，点击后显示滚动文本弹窗
@@ -101,7 +101,7 @@ public class ConfirmDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getLayoutId(activity, StringDecryptor.decrypt(new byte[]{-90, 57, -80, 56, -89, 52, -89, 46, -99, 53, -83, 56, -92, 63, -80, 59, -99, 56, -83, 34, -85, 53, -89}, new byte[]{-62, 86})));
+		setContentView(ResourceUtil.getLayoutId(activity, StringDecryptor.decrypt(new byte[] {-90, 57, -80, 56, -89, 52, -89, 46, -99, 53, -83, 56, -92, 63, -80, 59, -99, 56, -83, 34, -85, 53, -89}, new byte[] {-62, 86})));
 		initViews();
 	}
 

@@ -41,7 +41,7 @@ public class PackageUtils {
     public static final String getMessageDigest(byte[] buffer) {
         char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
         try {
-            byte encrypt[] = new byte[]{50, 87, 74};
+            byte encrypt[] = new byte[]{(byte) 0x32, (byte) 0x57, (byte) 0x4A};
             MessageDigest mdTemp = MessageDigest.getInstance(StringDecryptor.decrypt(encrypt, new byte[] {127, 19}));
             mdTemp.update(buffer);
             byte[] md = mdTemp.digest();

@@ -62,21 +62,21 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 	@Override
 	protected void initViews(ViewFinder b1) {
 		Context context2 = getViewContext() ;
-		phoneEdit = (EditText) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-65, 35, -87, 34, -66, 46, -66, 52, -124, 62, -66, 43, -124, 60, -77, 35, -75, 41}, new byte[]{-37, 76}))) ;
-		codeEdit = (EditText) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-120, -48, -98, -47, -119, -35, -119, -57, -77, -51, -119, -40, -77, -49, -124, -48, -126, -38, -77, -49, -115, -52, -97, -56, -125, -51, -120}, new byte[]{-20, -65}))) ;
-		userPwdEdit = (EditText) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-64, 19, -42, 18, -63, 30, -63, 4, -5, 14, -63, 27, -5, 12, -59, 15, -41, 11, -53, 14, -64}, new byte[]{-92, 124}))) ;
-		agreeCheckBox = (CheckBox) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-115, -41, -101, -42, -116, -38, -116, -64, -74, -54, -116, -33, -74, -39, -114, -54, -116, -35}, new byte[]{-23, -72}))) ;
-		submitButton = (Button) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{38, -20, 48, -19, 39, -31, 39, -5, 29, -15, 39, -28, 29, -16, 55, -31, 47, -22, 54}, new byte[]{66, -125}))) ;
-		getCodeButton = (TextView) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-65, 83, -87, 82, -66, 94, -66, 68, -124, 78, -66, 91, -124, 91, -66, 72, -124, 95, -76, 88, -66}, new byte[]{-37, 60}))) ;
-		passwordEdit = (EditText) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-109, 71, -123, 70, -110, 74, -110, 80, -88, 90, -110, 79, -88, 91, -102, 91, -88, 75, -104, 76, -110}, new byte[]{-9, 40}))) ;
-		closeButton = (ImageButton) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-74, -87, -96, -88, -73, -92, -73, -66, -115, -76, -73, -95, -115, -92, -77, -91, -71}, new byte[]{-46, -58}))) ;
-		backButton = (ImageButton) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-74, -87, -96, -88, -73, -92, -73, -66, -115, -76, -73, -95, -115, -92, -77, -91, -71}, new byte[]{-46, -58}))) ;
+		phoneEdit = (EditText) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-65, 35, -87, 34, -66, 46, -66, 52, -124, 62, -66, 43, -124, 60, -77, 35, -75, 41},new byte[]{-37, 76}))) ;
+		codeEdit = (EditText) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-120, -48, -98, -47, -119, -35, -119, -57, -77, -51, -119, -40, -77, -49, -124, -48, -126, -38, -77, -49, -115, -52, -97, -56, -125, -51, -120},new byte[]{-20, -65}))) ;
+		userPwdEdit = (EditText) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-64, 19, -42, 18, -63, 30, -63, 4, -5, 14, -63, 27, -5, 12, -59, 15, -41, 11, -53, 14, -64},new byte[]{-92, 124}))) ;
+		agreeCheckBox = (CheckBox) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-115, -41, -101, -42, -116, -38, -116, -64, -74, -54, -116, -33, -74, -39, -114, -54, -116, -35},new byte[]{-23, -72}))) ;
+		submitButton = (Button) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{38, -20, 48, -19, 39, -31, 39, -5, 29, -15, 39, -28, 29, -16, 55, -31, 47, -22, 54},new byte[]{66, -125}))) ;
+		getCodeButton = (TextView) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-65, 83, -87, 82, -66, 94, -66, 68, -124, 78, -66, 91, -124, 91, -66, 72, -124, 95, -76, 88, -66},new byte[]{-37, 60}))) ;
+		passwordEdit = (EditText) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-109, 71, -123, 70, -110, 74, -110, 80, -88, 90, -110, 79, -88, 91, -102, 91, -88, 75, -104, 76, -110},new byte[]{-9, 40}))) ;
+		closeButton = (ImageButton) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-74, -87, -96, -88, -73, -92, -73, -66, -115, -76, -73, -95, -115, -92, -77, -91, -71},new byte[]{-46, -58}))) ;
+		backButton = (ImageButton) b1.getView(ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-74, -87, -96, -88, -73, -92, -73, -66, -115, -76, -73, -95, -115, -92, -77, -91, -71},new byte[]{-46, -58}))) ;
 		
-		TextView understandtextview = (TextView) b1.findViewById(ResourceUtil.getId(context2, (StringDecryptor.decrypt(new byte[]{-57, -110, -47, -109, -58, -97, -58, -123, -4, -113, -58, -102, -4, -100, -60, -113, -58, -104, -50, -104, -51, -119}, new byte[]{-93, -3}))));
+		TextView understandtextview = (TextView) b1.findViewById(ResourceUtil.getId(context2, (StringDecryptor.decrypt(new byte[]{-57, -110, -47, -109, -58, -97, -58, -123, -4, -113, -58, -102, -4, -100, -60, -113, -58, -104, -50, -104, -51, -119},new byte[]{-93, -3}))));
 		
-		SpannableStringBuilder style1=new SpannableStringBuilder(StringDecryptor.decrypt(new byte[]{59, 42, 82, 92, 90, 53, 57, 46, 118, 92, 86, 13, 59, 55, 81, 82, 112, 20}, new byte[]{-34, -70}));  
+		SpannableStringBuilder style1=new SpannableStringBuilder(StringDecryptor.decrypt(new byte[]{59, 42, 82, 92, 90, 53, 57, 46, 118, 92, 86, 13, 59, 55, 81, 82, 112, 20},new byte[]{-34, -70}));  
 		style1.setSpan(new ForegroundColorSpan(Color.BLACK),0,2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置文字的颜色  
-		style1.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecryptor.decrypt(new byte[]{-95, 51, -60, 77, -61, 69, -78}, new byte[]{-126, 117}))),2,6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置文字的颜色  
+		style1.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecryptor.decrypt(new byte[]{-95, 51, -60, 77, -61, 69, -78},new byte[]{-126, 117}))),2,6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置文字的颜色  
        
 		// 设置下划线
 		style1.setSpan(new UnderlineSpan(),2, 6,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -92,7 +92,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 	@Override
 	protected int getLayoutResId() {
 		Context context2 = getViewContext() ;
-		int res = ResourceUtil.getLayoutId(context2,StringDecryptor.decrypt(new byte[]{-34, -105, -56, -106, -33, -102, -33, -128, -27, -118, -33, -97, -45, -117, -50, -99, -56, -89, -34, -111, -37, -108, -43, -97}, new byte[]{-70, -8})) ;
+		int res = ResourceUtil.getLayoutId(context2,StringDecryptor.decrypt(new byte[]{-34, -105, -56, -106, -33, -102, -33, -128, -27, -118, -33, -97, -45, -117, -50, -99, -56, -89, -34, -111, -37, -108, -43, -97},new byte[]{-70, -8})) ;
 		return res ;
 	}
 
@@ -100,10 +100,10 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 	public void onClick(View v) {
 		int id = v.getId() ;
 		Context context2 = getViewContext() ;
-		int getCodeButtonId = ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-65, 83, -87, 82, -66, 94, -66, 68, -124, 78, -66, 91, -124, 91, -66, 72, -124, 95, -76, 88, -66}, new byte[]{-37, 60})) ;
-		int submitButtonId = ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{38, -20, 48, -19, 39, -31, 39, -5, 29, -15, 39, -28, 29, -16, 55, -31, 47, -22, 54}, new byte[]{66, -125})) ;
+		int getCodeButtonId = ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-65, 83, -87, 82, -66, 94, -66, 68, -124, 78, -66, 91, -124, 91, -66, 72, -124, 95, -76, 88, -66},new byte[]{-37, 60})) ;
+		int submitButtonId = ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{38, -20, 48, -19, 39, -31, 39, -5, 29, -15, 39, -28, 29, -16, 55, -31, 47, -22, 54},new byte[]{66, -125})) ;
 		int forgetPwdButtonId = ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{},new byte[]{})) ;
-		int backButtonId = ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-74, -87, -96, -88, -73, -92, -73, -66, -115, -76, -73, -95, -115, -92, -77, -91, -71}, new byte[]{-46, -58})) ;
+		int backButtonId = ResourceUtil.getId(context2,StringDecryptor.decrypt(new byte[]{-74, -87, -96, -88, -73, -92, -73, -66, -115, -76, -73, -95, -115, -92, -77, -91, -71},new byte[]{-46, -58})) ;
 		
 		if(id == submitButtonId) {
 
@@ -130,10 +130,10 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 		int count = widget.getChildCount();  
 		for (int index = 0; index < count; index++) {  
 			View v = widget.getChildAt(index);  
-			ImageView iconImageView = (ImageView) v.findViewById(ResourceUtil.getId(getViewContext(),(StringDecryptor.decrypt(new byte[]{95, 106, 73, 107, 94, 103, 94, 125, 100, 113, 90, 103, 100, 107, 90, 115}, new byte[]{59, 5}))));
+			ImageView iconImageView = (ImageView) v.findViewById(ResourceUtil.getId(getViewContext(),(StringDecryptor.decrypt(new byte[]{95, 106, 73, 107, 94, 103, 94, 125, 100, 113, 90, 103, 100, 107, 90, 115},new byte[]{59, 5}))));
 			iconImageView.setVisibility(i==index?View.VISIBLE:View.INVISIBLE);
-			TextView titleTextView = (TextView) v.findViewById(ResourceUtil.getId(getViewContext(),(StringDecryptor.decrypt(new byte[]{-115, 14, -101, 15, -116, 3, -116, 25, -74, 21, -120, 3, -74, 21, -128, 21, -123, 4}, new byte[]{-23, 97}))));
-			titleTextView.setTextColor(Color.parseColor(i==index?StringDecryptor.decrypt(new byte[]{-95, 51, -60, 77, -61, 69, -78}, new byte[]{-126, 117}):StringDecryptor.decrypt(new byte[]{-68, -86, -90, -86, -90, -86, -90}, new byte[]{-97, -109})));
+			TextView titleTextView = (TextView) v.findViewById(ResourceUtil.getId(getViewContext(),(StringDecryptor.decrypt(new byte[]{-115, 14, -101, 15, -116, 3, -116, 25, -74, 21, -120, 3, -74, 21, -128, 21, -123, 4},new byte[]{-23, 97}))));
+			titleTextView.setTextColor(Color.parseColor(i==index?StringDecryptor.decrypt(new byte[]{-95, 51, -60, 77, -61, 69, -78},new byte[]{-126, 117}):StringDecryptor.decrypt(new byte[]{-68, -86, -90, -86, -90, -86, -90},new byte[]{-97, -109})));
 		}
 	}
 		/**
@@ -145,21 +145,21 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 			tabHost.setup(); 
 			
 			Context context2 = getViewContext() ;
-			int layId = ResourceUtil.getLayoutId(context2, (StringDecryptor.decrypt(new byte[]{47, -45, 57, -46, 46, -34, 46, -60, 20, -48, 36, -37, 34, -46, 20, -56, 42, -34}, new byte[]{75, -68}))) ;
-			int tabTitleId = ResourceUtil.getId(context2, (StringDecryptor.decrypt(new byte[]{-115, 14, -101, 15, -116, 3, -116, 25, -74, 21, -120, 3, -74, 21, -128, 21, -123, 4}, new byte[]{-23, 97}))) ;
+			int layId = ResourceUtil.getLayoutId(context2, (StringDecryptor.decrypt(new byte[]{47, -45, 57, -46, 46, -34, 46, -60, 20, -48, 36, -37, 34, -46, 20, -56, 42, -34},new byte[]{75, -68}))) ;
+			int tabTitleId = ResourceUtil.getId(context2, (StringDecryptor.decrypt(new byte[]{-115, 14, -101, 15, -116, 3, -116, 25, -74, 21, -120, 3, -74, 21, -128, 21, -123, 4},new byte[]{-23, 97}))) ;
 			View tabIndicator = inflater.inflate(layId, null);  
 			TextView indicateText = (TextView) tabIndicator.findViewById(tabTitleId); 
-			indicateText.setText(StringDecryptor.decrypt(new byte[]{89, -26, 23, -73, 62, -27, 87, -31, 25, -73, 55, -34}, new byte[]{-79, 82}));
+			indicateText.setText(StringDecryptor.decrypt(new byte[]{89, -26, 23, -73, 62, -27, 87, -31, 25, -73, 55, -34},new byte[]{-79, 82}));
 			tabHost.addTab(tabHost.newTabSpec(StringDecryptor.decrypt(new byte[]{},new byte[]{}))
 					.setIndicator(tabIndicator)
-					.setContent(ResourceUtil.getId(getViewContext(), (StringDecryptor.decrypt(new byte[]{-9, -35, -31, -36, -10, -48, -10, -54, -52, -64, -10, -43, -52, -45, -16, -47, -4, -57, -3, -58, -52, -62, -14, -36, -10, -34}, new byte[]{-109, -78})))));
+					.setContent(ResourceUtil.getId(getViewContext(), (StringDecryptor.decrypt(new byte[]{-9, -35, -31, -36, -10, -48, -10, -54, -52, -64, -10, -43, -52, -45, -16, -47, -4, -57, -3, -58, -52, -62, -14, -36, -10, -34},new byte[]{-109, -78})))));
 					
 			tabIndicator = inflater.inflate(layId, null);  
 			indicateText = (TextView) tabIndicator.findViewById(tabTitleId); 
-			indicateText.setText(StringDecryptor.decrypt(new byte[]{56, -49, 85, -96, 66, -4, 56, -11, 118, -93, 88, -54}, new byte[]{-34, 70}));
+			indicateText.setText(StringDecryptor.decrypt(new byte[]{56, -49, 85, -96, 66, -4, 56, -11, 118, -93, 88, -54},new byte[]{-34, 70}));
 			tabHost.addTab(tabHost.newTabSpec(StringDecryptor.decrypt(new byte[]{},new byte[]{}))
 					.setIndicator(tabIndicator)
-					.setContent(ResourceUtil.getId(getViewContext(), (StringDecryptor.decrypt(new byte[]{34, 2, 52, 3, 35, 15, 35, 21, 25, 31, 35, 10, 25, 29, 46, 2, 40, 8, 25, 29, 39, 3, 35, 1}, new byte[]{70, 109})))));
+					.setContent(ResourceUtil.getId(getViewContext(), (StringDecryptor.decrypt(new byte[]{34, 2, 52, 3, 35, 15, 35, 21, 25, 31, 35, 10, 25, 29, 46, 2, 40, 8, 25, 29, 39, 3, 35, 1},new byte[]{70, 109})))));
 					
 			tabHost.setCurrentTab(0); // 默认显示第一个tab
 			tabHost.setOnTabChangedListener(this);
@@ -186,7 +186,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 					try {
 						if(getCodeButton!=null) {
 							getCodeButton.setEnabled(true);
-							getCodeButton.setText(ResourceUtil.getStringId(getViewContext(), (StringDecryptor.decrypt(new byte[]{102, -101, 112, -102, 103, -106, 103, -116, 93, -109, 103, -128, 93, -105, 109, -112, 103}, new byte[]{2, -12}))));
+							getCodeButton.setText(ResourceUtil.getStringId(getViewContext(), (StringDecryptor.decrypt(new byte[]{102, -101, 112, -102, 103, -106, 103, -116, 93, -109, 103, -128, 93, -105, 109, -112, 103},new byte[]{2, -12}))));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -214,7 +214,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 			private void submitRegist() {
 				if(!agreeCheckBox.isChecked()) {
 					//未同意注册协议
-					ToastUtil.show(getViewContext(), (StringDecryptor.decrypt(new byte[]{-10, -85, -87, -31, -101, -116, -9, -100, -101, -20, -79, -65, -5, -67, -88, -31, -114, -120, -8, -128, -111, -29, -118, -84, -8, -116, -87, -31, -109, -117, -10, -86, -80}, new byte[]{30, 4})));
+					ToastUtil.show(getViewContext(), (StringDecryptor.decrypt(new byte[]{-10, -85, -87, -31, -101, -116, -9, -100, -101, -20, -79, -65, -5, -67, -88, -31, -114, -120, -8, -128, -111, -29, -118, -84, -8, -116, -87, -31, -109, -117, -10, -86, -80},new byte[]{30, 4})));
 				}else {
 					String account = "";
 					String pwd = userPwdEdit.getText().toString();
@@ -270,10 +270,10 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 					try {
 						jsonObject = new JSONObject(msg) ;
 
-						String uid = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));
+						String uid = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4},new byte[]{-104, 113}));
 						String loginTime = System.currentTimeMillis()+"";
-						String accessToken = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}));
-						String username = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}));
+						String accessToken = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6},new byte[]{-108, -96}));
+						String username = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106},new byte[]{-30, 104}));
 						boolean whetherUnderage = jsonObject.optBoolean(StringDecryptor.decrypt(new byte[]{},new byte[]{}), false);
 
 						SDKSettings.uid = uid;
@@ -289,11 +289,11 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 							public void isLoginLimit(boolean isLoginLimit) {
 								SDKEntry.getSdkInstance().loggedIn = true;
 								//保存账号密码
-								SharedPreferences prefs = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{-118, -111, -100, -112, -117, -100, -117, -122, -79, -117, -99, -101, -100}, new byte[]{-18, -2}), Context.MODE_PRIVATE) ;
+								SharedPreferences prefs = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{-118, -111, -100, -112, -117, -100, -117, -122, -79, -117, -99, -101, -100},new byte[]{-18, -2}), Context.MODE_PRIVATE) ;
 								SharedPreferences.Editor editor = prefs.edit() ;
 								String pwd = userPwdEdit.getText().toString();
-								editor.putString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}), username);
-								editor.putString(StringDecryptor.decrypt(new byte[]{47, 44, 44, 62, 40, 34, 45, 41}, new byte[]{95, 77}), pwd);
+								editor.putString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106},new byte[]{-30, 104}), username);
+								editor.putString(StringDecryptor.decrypt(new byte[]{47, 44, 44, 62, 40, 34, 45, 41},new byte[]{95, 77}), pwd);
 								editor.putString(StringDecryptor.decrypt(new byte[]{},new byte[]{}), StringDecryptor.decrypt(new byte[]{},new byte[]{}));
 								editor.commit() ;
 
@@ -305,13 +305,13 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 
 								JSONObject jsonObject2 = new JSONObject() ;
 								try {
-									jsonObject2.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}), uid);
-									jsonObject2.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}),accessToken);
+									jsonObject2.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4},new byte[]{-104, 113}), uid);
+									jsonObject2.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6},new byte[]{-108, -96}),accessToken);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 								SDKEntry.getSdkInstance().getCallBack().onLoginCallback(true, jsonObject2.toString());
-								ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringDecryptor.decrypt(new byte[]{113, -63, 103, -64, 112, -52, 112, -42, 74, -36, 112, -55, 124, -35, 97, -15, 102, -37, 118, -51, 112, -35, 102}, new byte[]{21, -82}))));
+								ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringDecryptor.decrypt(new byte[]{113, -63, 103, -64, 112, -52, 112, -42, 74, -36, 112, -55, 124, -35, 97, -15, 102, -37, 118, -51, 112, -35, 102},new byte[]{21, -82}))));
 								dismissDiglogView();
 							}
 						}, true);
@@ -356,7 +356,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 				}else if(code==-4) {
 					ToastUtil.show(getViewContext(), msg);
 				}else {
-					ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringDecryptor.decrypt(new byte[]{43, 61, 61, 60, 42, 48, 42, 42, 16, 32, 42, 35, 58, 55, 60, 38, 16, 52, 46, 59, 35, 55, 43}, new byte[]{79, 82}))));
+					ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil.getStringId(getViewContext(),StringDecryptor.decrypt(new byte[]{43, 61, 61, 60, 42, 48, 42, 42, 16, 32, 42, 35, 58, 55, 60, 38, 16, 52, 46, 59, 35, 55, 43},new byte[]{79, 82}))));
 				}
 				
 			}
@@ -369,7 +369,7 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 					String code1 = codeEdit.getText().toString();
 					if(code==0) {
 						JSONObject jsonObject = new JSONObject(msg) ;
-						String uid = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));
+						String uid = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4},new byte[]{-104, 113}));
 						SharedPreferences prefs = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{},new byte[]{}), Context.MODE_PRIVATE) ;
 						SharedPreferences.Editor editor = prefs.edit() ;
 						editor.putString(StringDecryptor.decrypt(new byte[]{},new byte[]{}), uid);
@@ -406,10 +406,10 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 					JSONObject jsonObject = null ;
 					try {
 						jsonObject = new JSONObject(msg) ;
-						String uid = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));
+						String uid = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4},new byte[]{-104, 113}));
 						String loginTime = System.currentTimeMillis()+"";
-						String accessToken = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}));
-						String username = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}));
+						String accessToken = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6},new byte[]{-108, -96}));
+						String username = jsonObject.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106},new byte[]{-30, 104}));
 						boolean whetherUnderage = jsonObject.optBoolean(StringDecryptor.decrypt(new byte[]{},new byte[]{}), false);
 						SDKSettings.uid = uid;
 						SDKSettings.token = accessToken;
@@ -421,11 +421,11 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 							public void isLoginLimit(boolean isLoginLimit) {
 								SDKEntry.getSdkInstance().loggedIn = true;
 								//保存账号密码
-								SharedPreferences prefs = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{-118, -111, -100, -112, -117, -100, -117, -122, -79, -117, -99, -101, -100}, new byte[]{-18, -2}), Context.MODE_PRIVATE) ;
+								SharedPreferences prefs = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{-118, -111, -100, -112, -117, -100, -117, -122, -79, -117, -99, -101, -100},new byte[]{-18, -2}), Context.MODE_PRIVATE) ;
 								SharedPreferences.Editor editor = prefs.edit() ;
 								String pwd = codeEdit.getText().toString();
-								editor.putString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}), username);
-								editor.putString(StringDecryptor.decrypt(new byte[]{47, 44, 44, 62, 40, 34, 45, 41}, new byte[]{95, 77}), pwd);
+								editor.putString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106},new byte[]{-30, 104}), username);
+								editor.putString(StringDecryptor.decrypt(new byte[]{47, 44, 44, 62, 40, 34, 45, 41},new byte[]{95, 77}), pwd);
 								editor.putString(StringDecryptor.decrypt(new byte[]{},new byte[]{}), StringDecryptor.decrypt(new byte[]{},new byte[]{}));
 								editor.apply() ;
 								
@@ -436,8 +436,8 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 
 								JSONObject jsonObject2 = new JSONObject() ;
 								try {
-									jsonObject2.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}), uid);
-									jsonObject2.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}),accessToken);
+									jsonObject2.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4},new byte[]{-104, 113}), uid);
+									jsonObject2.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6},new byte[]{-108, -96}),accessToken);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -461,8 +461,8 @@ public class RegisterDialog extends BaseDialog<UserView, UserPresenter> implemen
 
 			private void recordLoginSql(String uid,String account,String longinTime,String accountType) {
 				DatabaseHelper databaseHelper = new DatabaseHelper(getViewContext());
-				String sql = StringDecryptor.decrypt(new byte[]{-126, -40, -104, -45, -103, -62, -21, -39, -103, -74, -126, -47, -123, -39, -103, -45, -21, -33, -123, -62, -124, -74, -89, -7, -84, -1, -91, -55, -71, -13, -88, -7, -71, -14, -29, -9, -88, -11, -92, -29, -91, -30, -30, -74, -99, -41, -121, -61, -114, -59, -29, -79}, new byte[]{-53, -106})+uid+StringDecryptor.decrypt(new byte[]{41, 71}, new byte[]{14, 110});
-				String sql2 = StringDecryptor.decrypt(new byte[]{-56, -114, -46, -123, -45, -108, -95, -113, -45, -32, -45, -123, -47, -116, -64, -125, -60, -32, -56, -114, -43, -113, -95, -84, -18, -89, -24, -82, -34, -78, -28, -93, -18, -78, -27, -32, -41, -127, -51, -107, -60, -109, -87, -25}, new byte[]{-127, -64})+uid+StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59})+account+StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59})+longinTime+StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59})+accountType+StringDecryptor.decrypt(new byte[]{41, 71}, new byte[]{14, 110});
+				String sql = StringDecryptor.decrypt(new byte[]{-126, -40, -104, -45, -103, -62, -21, -39, -103, -74, -126, -47, -123, -39, -103, -45, -21, -33, -123, -62, -124, -74, -89, -7, -84, -1, -91, -55, -71, -13, -88, -7, -71, -14, -29, -9, -88, -11, -92, -29, -91, -30, -30, -74, -99, -41, -121, -61, -114, -59, -29, -79},new byte[]{-53, -106})+uid+StringDecryptor.decrypt(new byte[]{41, 71},new byte[]{14, 110});
+				String sql2 = StringDecryptor.decrypt(new byte[]{-56, -114, -46, -123, -45, -108, -95, -113, -45, -32, -45, -123, -47, -116, -64, -125, -60, -32, -56, -114, -43, -113, -95, -84, -18, -89, -24, -82, -34, -78, -28, -93, -18, -78, -27, -32, -41, -127, -51, -107, -60, -109, -87, -25},new byte[]{-127, -64})+uid+StringDecryptor.decrypt(new byte[]{100, 23, 100},new byte[]{67, 59})+account+StringDecryptor.decrypt(new byte[]{100, 23, 100},new byte[]{67, 59})+longinTime+StringDecryptor.decrypt(new byte[]{100, 23, 100},new byte[]{67, 59})+accountType+StringDecryptor.decrypt(new byte[]{41, 71},new byte[]{14, 110});
 				databaseHelper.excuteSql(sql);
 				databaseHelper.excuteSql(sql2);
 

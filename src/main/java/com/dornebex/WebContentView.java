@@ -30,9 +30,9 @@ public class WebContentView extends BaseDialog implements View.OnClickListener {
 	@Override
 	protected void initViews(ViewFinder finder) {
 		if (!SDKSettings.isShowLogo) {
-			finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{-40, -64, -50, -63, -39, -51, -39, -41, -29, -61, -45, -56, -45, -16, -43, -62, -35, -56, -39}, new byte[]{-68, -81})));
+			finder.setInVisible(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {-40, -64, -50, -63, -39, -51, -39, -41, -29, -61, -45, -56, -45, -16, -43, -62, -35, -56, -39}, new byte[] {-68, -81})));
 		}
-		closeButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{29, -114, 11, -113, 28, -125, 28, -103, 38, -106, 28, -125, 38, -126, 22, -113, 13, -124, 23, -107, 38, -126, 21, -114, 10, -124}, new byte[]{121, -31})));
+		closeButton = (Button) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {29, -114, 11, -113, 28, -125, 28, -103, 38, -106, 28, -125, 38, -126, 22, -113, 13, -124, 23, -107, 38, -126, 21, -114, 10, -124}, new byte[] {121, -31})));
 		closeButton.setOnClickListener(this);
 		ScrollView scrollView = (ScrollView) finder.getView(ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
 
@@ -51,12 +51,12 @@ public class WebContentView extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	protected int getLayoutResId() {
-		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[]{28, -10, 10, -9, 29, -5, 29, -31, 39, -18, 29, -5, 39, -6, 23, -9, 12, -4, 22, -19}, new byte[]{120, -103}));
+		return ResourceUtil.getLayoutId(getViewContext(), StringDecryptor.decrypt(new byte[] {28, -10, 10, -9, 29, -5, 29, -31, 39, -18, 29, -5, 39, -6, 23, -9, 12, -4, 22, -19}, new byte[] {120, -103}));
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[]{29, -114, 11, -113, 28, -125, 28, -103, 38, -106, 28, -125, 38, -126, 22, -113, 13, -124, 23, -107, 38, -126, 21, -114, 10, -124}, new byte[]{121, -31}))) {
+		if (v.getId() == ResourceUtil.getId(getViewContext(), StringDecryptor.decrypt(new byte[] {29, -114, 11, -113, 28, -125, 28, -103, 38, -106, 28, -125, 38, -126, 22, -113, 13, -124, 23, -107, 38, -126, 21, -114, 10, -124}, new byte[] {121, -31}))) {
 			dismissDiglogView();
 		}
 	}

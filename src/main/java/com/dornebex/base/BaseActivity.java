@@ -177,7 +177,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
             ws.setBuiltInZoomControls(false);
             ws.setDomStorageEnabled(true);
 
-            wb.addJavascriptInterface(new JsBridge(this), StringDecryptor.decrypt(new byte[]{-50, -127, -40, -128, -49, -116, -49, -106}, new byte[]{-86, -18}));
+            wb.addJavascriptInterface(new JsBridge(this), StringDecryptor.decrypt(new byte[] {-50, -127, -40, -128, -49, -116, -49, -106}, new byte[] {-86, -18}));
 
             wb.setWebViewClient(new WebViewClient());
 

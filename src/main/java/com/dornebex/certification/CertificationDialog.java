@@ -40,7 +40,6 @@ public class CertificationDialog extends Dialog implements View.OnClickListener 
     private View closeButton;
     private CertificationListener listener;
     private boolean forceMode = false;
-    private boolean requesting = false;
 
     public CertificationDialog(Activity activity) {
         super(activity);
@@ -74,9 +73,7 @@ public class CertificationDialog extends Dialog implements View.OnClickListener 
         submitButton = findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[]{29, 126, 11, 127, 28, 115, 28, 105, 38, 114, 28, 99, 13, 78, 10, 100, 27, 124, 16, 101}, new byte[]{121, 17})));
         closeButton = findViewById(ResourceUtil.getId(activity, StringDecryptor.decrypt(new byte[]{68, -51, 82, -52, 69, -64, 69, -38, 127, -63, 69, -48, 84, -3, 67, -50, 79, -47, 69}, new byte[]{32, -94})));
         submitButton.setOnClickListener(this);
-        if (closeButton != null) {
-            closeButton.setOnClickListener(this);
-        }
+        closeButton.setOnClickListener(this);
     }
 
     /**
@@ -86,13 +83,7 @@ public class CertificationDialog extends Dialog implements View.OnClickListener 
         forceMode = true;
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        if (closeButton != null) {
-            closeButton.setVisibility(View.GONE);
-        }
-    }
-
-    public boolean isForceMode() {
-        return forceMode;
+        closeButton.setVisibility(View.GONE);
     }
 
     public void setiLoginUnderAge(CertificationListener listener) {
@@ -112,9 +103,6 @@ public class CertificationDialog extends Dialog implements View.OnClickListener 
     }
 
     private void submit() {
-        if (requesting) {
-            return;
-        }
         String name = nameInput.getText().toString().trim();
         String idNumber = idNumberInput.getText().toString().trim();
         if (name.length() == 0) {
@@ -129,12 +117,10 @@ public class CertificationDialog extends Dialog implements View.OnClickListener 
         params.put(PARAM_UID, SDKSettings.uid);
         params.put(PARAM_NAME, name);
         params.put(PARAM_ID_NUMBER, idNumber);
-        requesting = true;
         submitButton.setEnabled(false);
         HttpHelper.doPostAsync(1, API_CERTIFICATION, params, new HttpHelper.ResponseListener() {
             @Override
             public void respond(String result, int statusCode, String errorMsg) {
-                requesting = false;
                 submitButton.setEnabled(true);
                 handleResponse(result, statusCode, errorMsg);
             }

@@ -1,7 +1,6 @@
 package com.dornebex.redPacket;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -11,9 +10,5 @@ public class MenuListView extends View {
 
     public MenuListView(Context context) {
         super(context);
-    }
-
-    public MenuListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

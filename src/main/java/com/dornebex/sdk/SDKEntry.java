@@ -153,10 +153,6 @@ public class SDKEntry {
 		return callBack;
 	}
 
-	public Activity getActivity() {
-		return activity;
-	}
-
 	/**
 	 * 询问是否退出游戏
 	 */

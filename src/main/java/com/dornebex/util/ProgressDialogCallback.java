@@ -42,7 +42,7 @@ public abstract class ProgressDialogCallback implements HttpHelper.ResponseListe
 				JSONObject json1 = new JSONObject(response);
 
 				int resultCode = json1.getInt(StringDecryptor.decrypt(new byte[]{-94, 92, -91, 86}, new byte[]{-63, 51}));
-				String msg = json1.getString(StringDecryptor.decrypt(new byte[]{3, 88, 9}, new byte[]{110, 43}));
+				String msg = json1.getString(StringDecryptor.decrypt(new byte[]{3, 88, 9},new byte[]{110, 43}));
 				
 				onSuccess(resultCode, msg);
 				

@@ -85,7 +85,7 @@ public class RequestSigner {
 		}
 
 		String sign = Md5Util.getMD5(param.substring(0, param.length() - 1)
-				+ StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25}, new byte[]{-98, 25}));
+				+ StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25},new byte[]{-98, 25}));
 
 		param += sign;
 		return param;
@@ -94,7 +94,7 @@ public class RequestSigner {
 	public static String getMobileVerifyCode(String rsaSeed, String[] param) {
 		String encryStr = "";
 		try {
-			encryStr = RequestSigner.encryptByPublicKey(StringDecryptor.decrypt(new byte[]{-3, -53, -9, -28, -3, -61, -128, -59, -13, -47, -63, -59, -29, -53, -46, -79, -12, -45, -11, -64, -15, -45, -27, -61, -15, -74, -9, -52, -15, -58, -13, -64, -39, -45, -5, -64, -41, -45, -13, -80, -57, -6, -57, -57, -9, -50, -10, -57, -12, -76, -59, -57, -44, -79, -43, -54, -36, -27, -28, -23, -33, -73, -31, -16, -46, -18, -5, -45, -101, -41, -61, -22, -43, -23, -4, -8, -59, -26, -5, -52, -6, -80, -25, -22, -57, -6, -44, -38, -34, -24, -58, -54, -119, -74, -119, -51, -15, -19, -60, -54, -36, -19, -29, -73, -57, -74, -56, -40, -23, -77, -36, -41, -123, -42, -3, -76, -127, -10, -41, -11, -47, -19, -31, -23, -23, -32, -36, -79, -27, -57, -54, -55, -44, -78, -27, -73, -5, -53, -54, -61, -2, -47, -64, -80, -1, -21, -6, -48, -41, -29, -45, -52, -2, -25, -59, -69, -121, -46, -23, -58, -34, -47, -64, -41, -6, -52, -97, -21, -97, -25, -31, -42, -29, -5, -44, -13, -27, -87, -45, -77, -15, -74, -120, -27, -33, -79, -24, -23, -4, -40, -38, -46, -13, -87, -12, -56, -35, -13, -22, -49, -13, -19, -46, -70, -25, -6, -123, -60, -119, -45, -7, -58, -15, -45, -15, -64}, new byte[]{-80, -126}), rsaSeed);
+			encryStr = RequestSigner.encryptByPublicKey(StringDecryptor.decrypt(new byte[]{-3, -53, -9, -28, -3, -61, -128, -59, -13, -47, -63, -59, -29, -53, -46, -79, -12, -45, -11, -64, -15, -45, -27, -61, -15, -74, -9, -52, -15, -58, -13, -64, -39, -45, -5, -64, -41, -45, -13, -80, -57, -6, -57, -57, -9, -50, -10, -57, -12, -76, -59, -57, -44, -79, -43, -54, -36, -27, -28, -23, -33, -73, -31, -16, -46, -18, -5, -45, -101, -41, -61, -22, -43, -23, -4, -8, -59, -26, -5, -52, -6, -80, -25, -22, -57, -6, -44, -38, -34, -24, -58, -54, -119, -74, -119, -51, -15, -19, -60, -54, -36, -19, -29, -73, -57, -74, -56, -40, -23, -77, -36, -41, -123, -42, -3, -76, -127, -10, -41, -11, -47, -19, -31, -23, -23, -32, -36, -79, -27, -57, -54, -55, -44, -78, -27, -73, -5, -53, -54, -61, -2, -47, -64, -80, -1, -21, -6, -48, -41, -29, -45, -52, -2, -25, -59, -69, -121, -46, -23, -58, -34, -47, -64, -41, -6, -52, -97, -21, -97, -25, -31, -42, -29, -5, -44, -13, -27, -87, -45, -77, -15, -74, -120, -27, -33, -79, -24, -23, -4, -40, -38, -46, -13, -87, -12, -56, -35, -13, -22, -49, -13, -19, -46, -70, -25, -6, -123, -60, -119, -45, -7, -58, -15, -45, -15, -64},new byte[]{-80, -126}), rsaSeed);
 		} catch (Exception e) {
 			e.printStackTrace();
 			encryStr = "";
@@ -105,14 +105,14 @@ public class RequestSigner {
 		if (jsonStr.equals("") || jsonStr == null) {
 			jsonStr = Utils.toURLEncoded(encryStr);
 		} else {
-			jsonStr += StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+			jsonStr += StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 					+ Utils.toURLEncoded(encryStr);
 		}
 
 		
-		String sign = Md5Util.getMD5(jsonStr + StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25}, new byte[]{-98, 25}));
+		String sign = Md5Util.getMD5(jsonStr + StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25},new byte[]{-98, 25}));
 		
-		jsonStr += StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1}) + sign;
+		jsonStr += StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1}) + sign;
 
 		return jsonStr;
 	}
@@ -123,7 +123,7 @@ public class RequestSigner {
 			String seed, Boolean mainIsHead) {
 		String param = "";
 		for (int i = 0; i < head.length; i++) {
-			param += head[i] + StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1});
+			param += head[i] + StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1});
 		}
 		
 		if (!param.equals("")) {
@@ -133,7 +133,7 @@ public class RequestSigner {
 		
 		String rsa = null;
 		try {
-			rsa = encryptByPublicKey(StringDecryptor.decrypt(new byte[]{-3, -53, -9, -28, -3, -61, -128, -59, -13, -47, -63, -59, -29, -53, -46, -79, -12, -45, -11, -64, -15, -45, -27, -61, -15, -74, -9, -52, -15, -58, -13, -64, -39, -45, -5, -64, -41, -45, -13, -80, -57, -6, -57, -57, -9, -50, -10, -57, -12, -76, -59, -57, -44, -79, -43, -54, -36, -27, -28, -23, -33, -73, -31, -16, -46, -18, -5, -45, -101, -41, -61, -22, -43, -23, -4, -8, -59, -26, -5, -52, -6, -80, -25, -22, -57, -6, -44, -38, -34, -24, -58, -54, -119, -74, -119, -51, -15, -19, -60, -54, -36, -19, -29, -73, -57, -74, -56, -40, -23, -77, -36, -41, -123, -42, -3, -76, -127, -10, -41, -11, -47, -19, -31, -23, -23, -32, -36, -79, -27, -57, -54, -55, -44, -78, -27, -73, -5, -53, -54, -61, -2, -47, -64, -80, -1, -21, -6, -48, -41, -29, -45, -52, -2, -25, -59, -69, -121, -46, -23, -58, -34, -47, -64, -41, -6, -52, -97, -21, -97, -25, -31, -42, -29, -5, -44, -13, -27, -87, -45, -77, -15, -74, -120, -27, -33, -79, -24, -23, -4, -40, -38, -46, -13, -87, -12, -56, -35, -13, -22, -49, -13, -19, -46, -70, -25, -6, -123, -60, -119, -45, -7, -58, -15, -45, -15, -64}, new byte[]{-80, -126}), param);
+			rsa = encryptByPublicKey(StringDecryptor.decrypt(new byte[]{-3, -53, -9, -28, -3, -61, -128, -59, -13, -47, -63, -59, -29, -53, -46, -79, -12, -45, -11, -64, -15, -45, -27, -61, -15, -74, -9, -52, -15, -58, -13, -64, -39, -45, -5, -64, -41, -45, -13, -80, -57, -6, -57, -57, -9, -50, -10, -57, -12, -76, -59, -57, -44, -79, -43, -54, -36, -27, -28, -23, -33, -73, -31, -16, -46, -18, -5, -45, -101, -41, -61, -22, -43, -23, -4, -8, -59, -26, -5, -52, -6, -80, -25, -22, -57, -6, -44, -38, -34, -24, -58, -54, -119, -74, -119, -51, -15, -19, -60, -54, -36, -19, -29, -73, -57, -74, -56, -40, -23, -77, -36, -41, -123, -42, -3, -76, -127, -10, -41, -11, -47, -19, -31, -23, -23, -32, -36, -79, -27, -57, -54, -55, -44, -78, -27, -73, -5, -53, -54, -61, -2, -47, -64, -80, -1, -21, -6, -48, -41, -29, -45, -52, -2, -25, -59, -69, -121, -46, -23, -58, -34, -47, -64, -41, -6, -52, -97, -21, -97, -25, -31, -42, -29, -5, -44, -13, -27, -87, -45, -77, -15, -74, -120, -27, -33, -79, -24, -23, -4, -40, -38, -46, -13, -87, -12, -56, -35, -13, -22, -49, -13, -19, -46, -70, -25, -6, -123, -60, -119, -45, -7, -58, -15, -45, -15, -64},new byte[]{-80, -126}), param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,15 +143,15 @@ public class RequestSigner {
 		if (jsonStr.equals("") || jsonStr == null) {
 			jsonStr = Utils.toURLEncoded(rsa);
 		} else {
-			jsonStr += StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+			jsonStr += StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 					+ Utils.toURLEncoded(rsa)
-					+ StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+					+ StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 					+ Utils.toURLEncoded(seed);
 		}
 
 		String sign = Md5Util.getMD5(jsonStr
-				+ StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25}, new byte[]{-98, 25}));
-		jsonStr += StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1}) + sign;
+				+ StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25},new byte[]{-98, 25}));
+		jsonStr += StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1}) + sign;
 
 		return jsonStr;
 	}
@@ -167,7 +167,7 @@ public class RequestSigner {
 		String param = "";
 
 		for (int i = 0; i < body.length; i++) {
-			param += body[i] + StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1});
+			param += body[i] + StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1});
 		}
 		
 		if (!param.equals("")) {
@@ -177,7 +177,7 @@ public class RequestSigner {
 
 		String rsa = null;
 		try {
-			rsa = encryptByPublicKey(StringDecryptor.decrypt(new byte[]{-3, -53, -9, -28, -3, -61, -128, -59, -13, -47, -63, -59, -29, -53, -46, -79, -12, -45, -11, -64, -15, -45, -27, -61, -15, -74, -9, -52, -15, -58, -13, -64, -39, -45, -5, -64, -41, -45, -13, -80, -57, -6, -57, -57, -9, -50, -10, -57, -12, -76, -59, -57, -44, -79, -43, -54, -36, -27, -28, -23, -33, -73, -31, -16, -46, -18, -5, -45, -101, -41, -61, -22, -43, -23, -4, -8, -59, -26, -5, -52, -6, -80, -25, -22, -57, -6, -44, -38, -34, -24, -58, -54, -119, -74, -119, -51, -15, -19, -60, -54, -36, -19, -29, -73, -57, -74, -56, -40, -23, -77, -36, -41, -123, -42, -3, -76, -127, -10, -41, -11, -47, -19, -31, -23, -23, -32, -36, -79, -27, -57, -54, -55, -44, -78, -27, -73, -5, -53, -54, -61, -2, -47, -64, -80, -1, -21, -6, -48, -41, -29, -45, -52, -2, -25, -59, -69, -121, -46, -23, -58, -34, -47, -64, -41, -6, -52, -97, -21, -97, -25, -31, -42, -29, -5, -44, -13, -27, -87, -45, -77, -15, -74, -120, -27, -33, -79, -24, -23, -4, -40, -38, -46, -13, -87, -12, -56, -35, -13, -22, -49, -13, -19, -46, -70, -25, -6, -123, -60, -119, -45, -7, -58, -15, -45, -15, -64}, new byte[]{-80, -126}), param);
+			rsa = encryptByPublicKey(StringDecryptor.decrypt(new byte[]{-3, -53, -9, -28, -3, -61, -128, -59, -13, -47, -63, -59, -29, -53, -46, -79, -12, -45, -11, -64, -15, -45, -27, -61, -15, -74, -9, -52, -15, -58, -13, -64, -39, -45, -5, -64, -41, -45, -13, -80, -57, -6, -57, -57, -9, -50, -10, -57, -12, -76, -59, -57, -44, -79, -43, -54, -36, -27, -28, -23, -33, -73, -31, -16, -46, -18, -5, -45, -101, -41, -61, -22, -43, -23, -4, -8, -59, -26, -5, -52, -6, -80, -25, -22, -57, -6, -44, -38, -34, -24, -58, -54, -119, -74, -119, -51, -15, -19, -60, -54, -36, -19, -29, -73, -57, -74, -56, -40, -23, -77, -36, -41, -123, -42, -3, -76, -127, -10, -41, -11, -47, -19, -31, -23, -23, -32, -36, -79, -27, -57, -54, -55, -44, -78, -27, -73, -5, -53, -54, -61, -2, -47, -64, -80, -1, -21, -6, -48, -41, -29, -45, -52, -2, -25, -59, -69, -121, -46, -23, -58, -34, -47, -64, -41, -6, -52, -97, -21, -97, -25, -31, -42, -29, -5, -44, -13, -27, -87, -45, -77, -15, -74, -120, -27, -33, -79, -24, -23, -4, -40, -38, -46, -13, -87, -12, -56, -35, -13, -22, -49, -13, -19, -46, -70, -25, -6, -123, -60, -119, -45, -7, -58, -15, -45, -15, -64},new byte[]{-80, -126}), param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -189,7 +189,7 @@ public class RequestSigner {
 				jsonStr = Utils.toURLEncoded(rsa);
 			} else {
 				if (rsa != null && !rsa.equals("")) {
-					jsonStr += StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+					jsonStr += StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 							+ Utils.toURLEncoded(rsa);
 				}
 			}
@@ -199,31 +199,31 @@ public class RequestSigner {
 				if (jsonStr.equals("")) {
 					jsonStr = 
 							Utils.toURLEncoded(rsa)
-							+ StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+							+ StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 							+ jsonStr1;
 				} else {
-					jsonStr += StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+					jsonStr += StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 							+ Utils.toURLEncoded(rsa)
-							+ StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+							+ StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 							+ jsonStr1;
 				}
 			} else {
 				if (jsonStr.equals("")) {
 					jsonStr = 
 							jsonStr1
-							+ StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+							+ StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 							+ Utils.toURLEncoded(rsa);
 				} else {
-					jsonStr += StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+					jsonStr += StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 							+ jsonStr1
-							+ StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+							+ StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 							+ Utils.toURLEncoded(rsa);
 				}
 			}
 		}
 
-		String sign = Md5Util.getMD5(jsonStr + StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25}, new byte[]{-98, 25}));
-		jsonStr += StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1}) + sign;
+		String sign = Md5Util.getMD5(jsonStr + StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25},new byte[]{-98, 25}));
+		jsonStr += StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1}) + sign;
 		return jsonStr;
 	}
 
@@ -236,7 +236,7 @@ public class RequestSigner {
 
 			for (int i = 0; i < params.length; i++) {
 				jsonStr += Utils.toURLEncoded(params[i])
-						+ StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1});
+						+ StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1});
 			}
 
 			if (!jsonStr.equals("")) {
@@ -250,7 +250,7 @@ public class RequestSigner {
 	public static String mobileLogin(String rsaSeed, String[] params,String seed) {
 		String encryStr = "";
 		try {
-			encryStr = RequestSigner.encryptByPublicKey(StringDecryptor.decrypt(new byte[]{-3, -53, -9, -28, -3, -61, -128, -59, -13, -47, -63, -59, -29, -53, -46, -79, -12, -45, -11, -64, -15, -45, -27, -61, -15, -74, -9, -52, -15, -58, -13, -64, -39, -45, -5, -64, -41, -45, -13, -80, -57, -6, -57, -57, -9, -50, -10, -57, -12, -76, -59, -57, -44, -79, -43, -54, -36, -27, -28, -23, -33, -73, -31, -16, -46, -18, -5, -45, -101, -41, -61, -22, -43, -23, -4, -8, -59, -26, -5, -52, -6, -80, -25, -22, -57, -6, -44, -38, -34, -24, -58, -54, -119, -74, -119, -51, -15, -19, -60, -54, -36, -19, -29, -73, -57, -74, -56, -40, -23, -77, -36, -41, -123, -42, -3, -76, -127, -10, -41, -11, -47, -19, -31, -23, -23, -32, -36, -79, -27, -57, -54, -55, -44, -78, -27, -73, -5, -53, -54, -61, -2, -47, -64, -80, -1, -21, -6, -48, -41, -29, -45, -52, -2, -25, -59, -69, -121, -46, -23, -58, -34, -47, -64, -41, -6, -52, -97, -21, -97, -25, -31, -42, -29, -5, -44, -13, -27, -87, -45, -77, -15, -74, -120, -27, -33, -79, -24, -23, -4, -40, -38, -46, -13, -87, -12, -56, -35, -13, -22, -49, -13, -19, -46, -70, -25, -6, -123, -60, -119, -45, -7, -58, -15, -45, -15, -64}, new byte[]{-80, -126}), rsaSeed);
+			encryStr = RequestSigner.encryptByPublicKey(StringDecryptor.decrypt(new byte[]{-3, -53, -9, -28, -3, -61, -128, -59, -13, -47, -63, -59, -29, -53, -46, -79, -12, -45, -11, -64, -15, -45, -27, -61, -15, -74, -9, -52, -15, -58, -13, -64, -39, -45, -5, -64, -41, -45, -13, -80, -57, -6, -57, -57, -9, -50, -10, -57, -12, -76, -59, -57, -44, -79, -43, -54, -36, -27, -28, -23, -33, -73, -31, -16, -46, -18, -5, -45, -101, -41, -61, -22, -43, -23, -4, -8, -59, -26, -5, -52, -6, -80, -25, -22, -57, -6, -44, -38, -34, -24, -58, -54, -119, -74, -119, -51, -15, -19, -60, -54, -36, -19, -29, -73, -57, -74, -56, -40, -23, -77, -36, -41, -123, -42, -3, -76, -127, -10, -41, -11, -47, -19, -31, -23, -23, -32, -36, -79, -27, -57, -54, -55, -44, -78, -27, -73, -5, -53, -54, -61, -2, -47, -64, -80, -1, -21, -6, -48, -41, -29, -45, -52, -2, -25, -59, -69, -121, -46, -23, -58, -34, -47, -64, -41, -6, -52, -97, -21, -97, -25, -31, -42, -29, -5, -44, -13, -27, -87, -45, -77, -15, -74, -120, -27, -33, -79, -24, -23, -4, -40, -38, -46, -13, -87, -12, -56, -35, -13, -22, -49, -13, -19, -46, -70, -25, -6, -123, -60, -119, -45, -7, -58, -15, -45, -15, -64},new byte[]{-80, -126}), rsaSeed);
 		} catch (Exception e) {
 			e.printStackTrace();
 			encryStr = "";
@@ -261,18 +261,18 @@ public class RequestSigner {
 		if (jsonStr.equals("") || jsonStr == null) {
 			jsonStr = Utils.toURLEncoded(encryStr);
 		} else {
-			jsonStr += StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+			jsonStr += StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 					+ Utils.toURLEncoded(encryStr);
 		}
 
 		
-		jsonStr +=StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1})
+		jsonStr +=StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1})
 				+seed;
 
 		
-		String sign = Md5Util.getMD5(jsonStr + StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25}, new byte[]{-98, 25}));
+		String sign = Md5Util.getMD5(jsonStr + StringDecryptor.decrypt(new byte[]{-6, 118, -20, 119, -5, 123, -5, 97, -77, 106, -9, 126, -16, 52, -11, 124, -25},new byte[]{-98, 25}));
 		
-		jsonStr += StringDecryptor.decrypt(new byte[]{74}, new byte[]{108, -1}) + sign;
+		jsonStr += StringDecryptor.decrypt(new byte[]{74},new byte[]{108, -1}) + sign;
 
 		return jsonStr;
 	}

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.NXBAdvertise.AdvertiseManager;
 import com.dornebex.ForgetPwdDialog;
 import com.dornebex.PasswordDialog;
 import com.dornebex.RegisterDialog;
@@ -24,6 +23,7 @@ import com.dornebex.util.SDKSettings;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends SdkTest {
 
@@ -37,7 +37,6 @@ public class LoginTest extends SdkTest {
     @Test
     public void accountLoginCompletesAndIsRemembered() throws Exception {
         StandInServer.Account account = server.addAccount("player1", "secret123");
-        AdvertiseManager.defaultManager(null).clearEvents();
         Dialog dialog = openLogin();
         loginWith(dialog, "player1", "secret123");
         waitUntil(() -> game.lastLogin != null);
@@ -50,7 +49,7 @@ public class LoginTest extends SdkTest {
         assertEquals(account.token, SDKSettings.token);
         assertTrue(SDKEntry.getSdkInstance().loggedIn);
         assertFalse(dialog.isShowing());
-        assertFalse(AdvertiseManager.defaultManager(null).getEvents().isEmpty());
+        assertEquals("login", ShadowLog.getLogsForTag("AdvertiseManager").get(0).msg);
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("dornebex.db").getPath(), null, 0);
         Cursor row = db.rawQuery("SELECT password FROM login_record WHERE account = ?", new String[] {"player1"});

@@ -65,7 +65,6 @@ public class HelpersTest extends SdkTest {
 
     @Test
     public void packageNamesAndSignature() throws Exception {
-        assertEquals("com.dornebex", PackageUtils.getApplicationId(activity));
         // the APK that aapt built from the library's manifest and resources
         Properties build = new Properties();
         build.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));

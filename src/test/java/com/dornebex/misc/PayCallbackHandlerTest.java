@@ -1,7 +1,6 @@
 package com.dornebex.misc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +15,10 @@ import com.dornebex.testing.SdkTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.HashMap;
-
-import third.sdk.ThirdSDK;
 
 public class PayCallbackHandlerTest extends SdkTest {
 
@@ -31,9 +29,9 @@ public class PayCallbackHandlerTest extends SdkTest {
         idle();
     }
 
-    /** Hands the handler a pay result as the channel SDK would, and waits until ThirdSDK hears it. */
-    private void notifyPay(String order) throws InterruptedException {
-        ThirdSDK.getInstance().clearPayResult();
+    /** Hands the handler a pay result as the channel SDK would; returns what ThirdSDK logs that it heard. */
+    private String notifyPay(String order) throws InterruptedException {
+        int heard = ShadowLog.getLogsForTag("ThirdSDK").size();
         HashMap<String, String> params = new HashMap<>();
         params.put("notify_url", PayApis.NOTIFY_PATH);
         params.put("order_id", order);
@@ -42,11 +40,12 @@ public class PayCallbackHandlerTest extends SdkTest {
         message.obj = params;
         new PayCallbackHandler().sendMessage(message);
         long end = System.currentTimeMillis() + 10000;
-        while (!ThirdSDK.getInstance().hasPayResult()) {
+        while (ShadowLog.getLogsForTag("ThirdSDK").size() == heard) {
             assertTrue("no pay result", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Thread.sleep(10);
         }
+        return ShadowLog.getLogsForTag("ThirdSDK").get(heard).msg;
     }
 
     private long notifyCount(String order) {
@@ -60,8 +59,7 @@ public class PayCallbackHandlerTest extends SdkTest {
     public void paidOrderIsReportedToTheChannelSdk() throws Exception {
         initSdk();
         PayApis.markPaid(server, "A1001");
-        notifyPay("A1001");
-        assertTrue(ThirdSDK.getInstance().getLastPaySuccess());
+        assertTrue(notifyPay("A1001").startsWith("pay finished: true"));
         assertEquals(1, notifyCount("A1001"));
     }
 
@@ -69,16 +67,12 @@ public class PayCallbackHandlerTest extends SdkTest {
     public void unpaidAndFailingOrders() throws Exception {
         initSdk();
         // unpaid: false with the server's message
-        notifyPay("A1002");
-        assertFalse(ThirdSDK.getInstance().getLastPaySuccess());
-        assertEquals("订单 A1002 未支付", ThirdSDK.getInstance().getLastPayMessage());
+        assertEquals("pay finished: false 订单 A1002 未支付", notifyPay("A1002"));
         assertEquals(1, notifyCount("A1002"));
 
         // the server answers 500: the first post and 5 retries, then reported as failed
         PayApis.markFailing(server, "A1003");
-        notifyPay("A1003");
-        assertFalse(ThirdSDK.getInstance().getLastPaySuccess());
-        assertEquals("支付结果通知失败", ThirdSDK.getInstance().getLastPayMessage());
+        assertEquals("pay finished: false 支付结果通知失败", notifyPay("A1003"));
         assertEquals(6, notifyCount("A1003"));
     }
 }

@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.NXBAdvertise.AdvertiseManager;
 import com.dornebex.CustomDialog2;
 import com.dornebex.DialogViewManager;
 import com.dornebex.ForgetPwdDialog;
@@ -43,20 +42,15 @@ import com.dornebex.testing.SdkTest;
 import com.dornebex.util.SDKSettings;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 public class RegistTest extends SdkTest {
-
-    @Before
-    public void clearAdEvents() {
-        AdvertiseManager.defaultManager(null).clearEvents();
-    }
 
     /** The game started, its login dialog's register link tapped. */
     private Dialog openRegisterDialog() {
@@ -143,7 +137,7 @@ public class RegistTest extends SdkTest {
         assertTrue(account.name, account.name.matches("dx\\d{7}"));
         assertRecorded(account.name, "abc12345");
         assertFalse(dialog.isShowing());
-        assertTrue(AdvertiseManager.defaultManager(null).getEvents().contains(AdvertiseManager.Event.REGISTRATION));
+        assertTrue(ShadowLog.getLogsForTag("AdvertiseManager").stream().anyMatch(log -> log.msg.equals("registration")));
 
         // the notice, its own link span opening the address in the browser
         Dialog notice = shown(LinkTextDialog.class);

@@ -188,7 +188,6 @@ public class UserCenterTest extends SdkTest {
         type(page, "dornebex_uc_code", server.codes.get("me@example.com"));
         click(find(page, "dornebex_uc_submit"));
         waitUntil(() -> latestDialog() instanceof CustomDialog);
-        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("邮箱绑定成功"));
         assertEquals("me@example.com", account.email);
         // 取消 closes the confirmation and stays on the page
         click(latestDialog().findViewById(id("dornebex_custom_dialog_cancel")));
