@@ -118,6 +118,7 @@ public class UserCenterTest extends SdkTest {
     public void centreShowsUserBindingsPagesAndMenu() throws Exception {
         UserCenterActivity centre = openCentre("lark_07", "me@example.com");
         assertEquals("用户ID：" + account.uid, text(centre, "dornebex_uc_user_id"));
+        assertEquals("账号：" + account.name, text(centre, "dornebex_uc_user_name"));
         assertEquals(server.url() + "/uc/center?token=" + account.token, loaded(centre));
         assertTrue(fetch(loaded(centre)).contains("账号 " + account.name));
         assertTrue(SDKSettings.bMailBind);
@@ -206,7 +207,6 @@ public class UserCenterTest extends SdkTest {
         // back in the centre the e-mail shows bound and opens its unbinding page
         UserCenterActivity again = next(page, UserCenterActivity.class);
         waitUntil(() -> find(again, "dornebex_uc_band_email").getBackground() != null);
-        assertEquals("账号：kite_23", text(again, "dornebex_uc_user_name"));
         click(find(again, "dornebex_uc_band_email"));
         UserCenterUnbandEmailActivity unbind = next(again, UserCenterUnbandEmailActivity.class);
         assertEquals("me@example.com", text(unbind, "dornebex_uc_email"));

@@ -247,6 +247,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterView, UserCenterP
 				SDKSettings.bMailBind = jsonObject.optBoolean(StringDecryptor.decrypt(new byte[]{67, -13, 71, -2, 113, -16, 71, -4, 74}, new byte[]{46, -110}));
 				SDKSettings.phone = jsonObject.optString(StringDecryptor.decrypt(new byte[]{-121, -52, -104, -54, -110}, new byte[]{-9, -92}));
 				SDKSettings.mail = jsonObject.optString(StringDecryptor.decrypt(new byte[]{-43, 91, -47, 86}, new byte[]{-72, 58}));
+				tv_userName.setText(getString(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[]{-4, -72, -22, -71, -3, -75, -3, -81, -57, -94, -5, -120, -19, -92, -3, -91, -57, -71, -7, -70, -3, -120, -12, -74, -6, -78, -12}, new byte[]{-104, -41}))) + SDKSettings.uname);
 				if (SDKSettings.bMailBind) {
 					iv_band_email.setBackgroundResource(ResourceUtil
 							.getDrawableId(this.getApplicationContext(), StringDecryptor.decrypt(new byte[]{52, -58, 34, -57, 53, -53, 53, -47, 15, -36, 51, -10, 50, -58, 37, -57, 52}, new byte[]{80, -87})));
