@@ -29,11 +29,15 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 		} else {
 			String verifyCodeAction = StringDecryptor.decrypt(new byte[] {-80, 51, -17, 59, -80, 39, -20, 55, -19, 125, -14, 61, -3, 59, -13, 55, -45, 61, -8, 59, -15, 17, -16, 54, -6}, new byte[] {-97, 82});
 			if (action.equals(verifyCodeAction)) {
-				getView().receiveVerifyCode(code, message);  //手机登录验证码
+				if (getView() != null) {
+					getView().receiveVerifyCode(code, message);  //手机登录验证码
+				}
 			} else {
 				String mobileLoginAction = StringDecryptor.decrypt(new byte[] {-46, -58, -115, -50, -46, -46, -114, -62, -113, -120, -112, -56, -97, -50, -111, -62, -79, -56, -102, -50, -109}, new byte[] {-3, -89});
 				if (action.equals(mobileLoginAction)) {
-					getView().receiveMobileLogin(code, message);  //手机登录
+					if (getView() != null) {
+						getView().receiveMobileLogin(code, message);  //手机登录
+					}
 				}
 			}
 		}

@@ -122,6 +122,12 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
         Uri uri = Uri.parse(StringDecryptor.decrypt(new byte[]{-92, 124, -87, 103, -94, 125, -77, 41, -24, 60, -76, 126, -76, 60}, new byte[]{-57, 19}));
         getViewContext().getContentResolver().registerContentObserver(uri,
                 true, smsContentObserver);
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                getViewContext().getContentResolver().unregisterContentObserver(smsContentObserver);
+            }
+        });
 
         setCancelable(false);//触摸其他地方不会消失
         setCanceledOnTouchOutside(false);//点外面不能取消;

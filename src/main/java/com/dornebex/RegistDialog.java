@@ -66,15 +66,10 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
 
     private void saveAccountRecord(String loginCount, String loginAccount, String lastLoginTime, String loginSuccess) {
         DatabaseHelper databaseHelper = new DatabaseHelper(getViewContext());
-        String accountSql = StringDecryptor.decrypt(new byte[]{-126, -40, -104, -45, -103, -62, -21, -39, -103, -74, -126, -47, -123, -39, -103, -45, -21, -33, -123, -62, -124, -74, -89, -7, -84, -1, -91, -55, -71, -13, -88, -7, -71, -14, -29, -9, -88, -11, -92, -29, -91, -30, -30, -74, -99, -41, -121, -61, -114, -59, -29, -79}, new byte[]{-53, -106}) + loginCount
-                + StringDecryptor.decrypt(new byte[]{41, 71}, new byte[]{14, 110});
-        String sql = StringDecryptor.decrypt(new byte[]{-56, -114, -46, -123, -45, -108, -95, -113, -45, -32, -45, -123, -47, -116, -64, -125, -60, -32, -56, -114, -43, -113, -95, -84, -18, -89, -24, -82, -34, -78, -28, -93, -18, -78, -27, -32, -41, -127, -51, -107, -60, -109, -87, -25}, new byte[]{-127, -64}) + loginCount
-                + StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59}) + loginAccount
-                + StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59}) + lastLoginTime
-                + StringDecryptor.decrypt(new byte[]{100, 23, 100}, new byte[]{67, 59}) + loginSuccess
-                + StringDecryptor.decrypt(new byte[]{41, 71}, new byte[]{14, 110});
-        databaseHelper.excuteSql(accountSql);
-        databaseHelper.excuteSql(sql);
+        String accountSql = StringDecryptor.decrypt(new byte[]{-86, -106, -80, -99, -79, -116, -61, -105, -79, -8, -86, -97, -83, -105, -79, -99, -61, -111, -83, -116, -84, -8, -113, -73, -124, -79, -115, -121, -111, -67, -128, -73, -111, -68, -61, -16, -126, -69, -128, -73, -106, -74, -105, -15, -61, -114, -94, -108, -74, -99, -80, -8, -53, -25, -54}, new byte[]{-29, -40});
+        String sql = StringDecryptor.decrypt(new byte[]{0, 23, 26, 28, 27, 13, 105, 22, 27, 121, 27, 28, 25, 21, 8, 26, 12, 121, 0, 23, 29, 22, 105, 53, 38, 62, 32, 55, 22, 43, 44, 58, 38, 43, 45, 121, 31, 24, 5, 12, 12, 10, 105, 113, 118, 117, 105, 102, 101, 121, 118, 117, 105, 102, 96}, new byte[]{73, 89});
+        databaseHelper.excuteSql(accountSql, new Object[]{loginCount});
+        databaseHelper.excuteSql(sql, new Object[]{loginCount, loginAccount, lastLoginTime, loginSuccess});
     }
 
     @Override

@@ -28,6 +28,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    public void excuteSql(String paramSql, Object[] paramArgs) {
+        try {
+            database.execSQL(paramSql, paramArgs);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public boolean exits(String paramTableName) {
         String sql = StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + paramTableName + StringDecryptor.decrypt(new byte[]{}, new byte[]{});
         return database.rawQuery(sql, null).getCount() != 0;

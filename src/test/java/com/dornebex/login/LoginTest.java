@@ -36,9 +36,9 @@ public class LoginTest extends SdkTest {
 
     @Test
     public void accountLoginCompletesAndIsRemembered() throws Exception {
-        StandInServer.Account account = server.addAccount("player1", "secret123");
+        StandInServer.Account account = server.addAccount("player1", "sec'ret123");
         Dialog dialog = openLogin();
-        loginWith(dialog, "player1", "secret123");
+        loginWith(dialog, "player1", "sec'ret123");
         waitUntil(() -> game.lastLogin != null);
 
         assertTrue(game.lastLogin, game.lastLogin.startsWith("true "));
@@ -54,7 +54,7 @@ public class LoginTest extends SdkTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("dornebex.db").getPath(), null, 0);
         Cursor row = db.rawQuery("SELECT password FROM login_record WHERE account = ?", new String[] {"player1"});
         assertTrue(row.moveToFirst());
-        assertEquals("secret123", row.getString(0));
+        assertEquals("sec'ret123", row.getString(0));
         row.close();
 
         // the next login dialog fills in what was remembered
@@ -62,7 +62,7 @@ public class LoginTest extends SdkTest {
         idle();
         Dialog next = latestDialog();
         assertEquals("player1", ((EditText) view(next, "account")).getText().toString());
-        assertEquals("secret123", ((EditText) view(next, "dornebex_password")).getText().toString());
+        assertEquals("sec'ret123", ((EditText) view(next, "dornebex_password")).getText().toString());
     }
 
     @Test
@@ -124,8 +124,15 @@ public class LoginTest extends SdkTest {
     @Test
     public void linksOpenRegistrationAndPasswordDialogs() {
         Dialog dialog = openLogin();
+        // a code asked for, then the register link before the answer: the answer finds the dialog gone
+        ((TabHost) dialog.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        ((EditText) view(dialog, "phone")).setText("13800138000");
+        view(dialog, "dornebex_get_code_button").performClick();
         click(view(dialog, "dornebex_register_link"));
         assertTrue(latestDialog() instanceof RegisterDialog);
+        waitUntil(() -> server.codes.containsKey("13800138000"));
+        long answered = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > answered);
 
         SDKEntry.getSdkInstance().login(game);
         idle();

@@ -81,21 +81,21 @@ public class PasswordDialogTest extends SdkTest {
         click(view(reopenLogin(), "dornebex_forget_pwd"));
         Dialog dialog = latestDialog();
         showModifyTab(dialog);
-        modify(dialog, "changer", "oldpass1", "newpass22", "newpass22");
+        modify(dialog, "changer", "oldpass1", "new'pass22", "new'pass22");
         waitUntil(() -> !dialog.isShowing());
 
         assertEquals("密码修改成功", latestToast());
-        assertEquals("newpass22", account.password);
-        assertEquals("newpass22", game.getSharedPreferences("dornebex_user", Context.MODE_PRIVATE)
+        assertEquals("new'pass22", account.password);
+        assertEquals("new'pass22", game.getSharedPreferences("dornebex_user", Context.MODE_PRIVATE)
                 .getString("password", ""));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("dornebex.db").getPath(), null, 0);
         Cursor row = db.rawQuery("SELECT password FROM login_record WHERE account = ?", new String[] {"changer"});
         assertTrue(row.moveToFirst());
-        assertEquals("newpass22", row.getString(0));
+        assertEquals("new'pass22", row.getString(0));
         row.close();
         // the next login dialog has the new password filled in
         Dialog next = reopenLogin();
-        assertEquals("newpass22", ((EditText) view(next, "dornebex_password")).getText().toString());
+        assertEquals("new'pass22", ((EditText) view(next, "dornebex_password")).getText().toString());
     }
 
     private Dialog reopenLogin() {

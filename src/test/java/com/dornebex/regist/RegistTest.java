@@ -129,13 +129,13 @@ public class RegistTest extends SdkTest {
         Dialog dialog = openRegisterDialog();
         waitUntil(() -> SDKSettings.lb_title.equals("公告"));
 
-        type(dialog, "dornebex_reg_password", "abc12345");
+        type(dialog, "dornebex_reg_password", "abc'12345");
         tick(dialog, "dornebex_reg_agree");
         click(view(dialog, "dornebex_reg_submit"));
 
-        StandInServer.Account account = assertLoggedIn(null, "abc12345");
+        StandInServer.Account account = assertLoggedIn(null, "abc'12345");
         assertTrue(account.name, account.name.matches("dx\\d{7}"));
-        assertRecorded(account.name, "abc12345");
+        assertRecorded(account.name, "abc'12345");
         assertFalse(dialog.isShowing());
         assertTrue(ShadowLog.getLogsForTag("AdvertiseManager").stream().anyMatch(log -> log.msg.equals("registration")));
 
@@ -192,6 +192,17 @@ public class RegistTest extends SdkTest {
         StandInServer.Account account = assertLoggedIn(null, random);
         assertEquals(random, account.password);
         assertRecorded(account.name, random);
+
+        // a password that the player types over the proposed one is the one recorded
+        game.lastLogin = null;
+        DialogViewManager.getInstance().startDialogView(game, RegistDialog.class);
+        idle();
+        Dialog again = shown(RegistDialog.class);
+        waitUntil(() -> ((EditText) view(again, "dornebex_regist_password")).length() > 0);
+        type(again, "dornebex_regist_password", "own'pass1");
+        tick(again, "dornebex_regist_agree");
+        click(view(again, "dornebex_regist_submit"));
+        assertRecorded(assertLoggedIn(null, "own'pass1").name, "own'pass1");
     }
 
     @Test
@@ -235,9 +246,11 @@ public class RegistTest extends SdkTest {
     /** The phone's SMS inbox: one message, holding the code. */
     public static class SmsInbox extends ContentProvider {
         static String body = "";
+        static int reads;
 
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            reads++;
             MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "body"});
             cursor.addRow(new Object[] {1L, body});
             return cursor;
@@ -264,6 +277,13 @@ public class RegistTest extends SdkTest {
         tick(dialog, "dornebex_preg_agree");
         click(view(dialog, "dornebex_preg_submit"));
         assertRecorded(assertLoggedIn("13600136000", "sms12345").name, "sms12345");
+
+        // the dialog gone, a new message is no longer read
+        assertFalse(dialog.isShowing());
+        int reads = SmsInbox.reads;
+        game.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+        idle();
+        assertEquals(reads, SmsInbox.reads);
     }
 
     @Test

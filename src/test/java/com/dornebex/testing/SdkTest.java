@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,6 +119,14 @@ public abstract class SdkTest {
         type(login, "account", account);
         type(login, "dornebex_password", password);
         click(view(login, "dornebex_login_button"));
+    }
+
+    /** The password that the SDK's local login record holds for an account. */
+    protected String recordedPassword(String account) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("dornebex.db").getPath(), null, 0);
+        try (Cursor row = db.rawQuery("SELECT password FROM login_record WHERE account = ?", new String[] {account})) {
+            return row.moveToFirst() ? row.getString(0) : null;
+        }
     }
 
     /** Clicks a view and lets the main looper run. */

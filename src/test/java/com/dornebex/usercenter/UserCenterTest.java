@@ -156,18 +156,19 @@ public class UserCenterTest extends SdkTest {
         UserCenterModifyPwdActivity page = next(centre, UserCenterModifyPwdActivity.class);
         assertEquals("修改密码", page.getTitleView().getText().toString());
         type(page, "dornebex_uc_old_pwd", "secret1");
-        type(page, "dornebex_uc_new_pwd", "secret22");
-        type(page, "dornebex_uc_confirm_pwd", "secret22");
+        type(page, "dornebex_uc_new_pwd", "secret'22");
+        type(page, "dornebex_uc_confirm_pwd", "secret'22");
         clickForToast(find(page, "dornebex_uc_submit"), "密码修改成功");
-        assertEquals("secret22", account.password);
-        assertEquals("secret22", game.getSharedPreferences("dornebex_user", Context.MODE_PRIVATE).getString("password", ""));
+        assertEquals("secret'22", account.password);
+        assertEquals("secret'22", game.getSharedPreferences("dornebex_user", Context.MODE_PRIVATE).getString("password", ""));
+        assertEquals("secret'22", recordedPassword("wren_11"));
         Intent back = shadowOf(page).getNextStartedActivity();
         assertEquals(UserCenterActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         type(page, "dornebex_uc_confirm_pwd", "secret33");
         refusedLocally(find(page, "dornebex_uc_submit"));
-        type(page, "dornebex_uc_confirm_pwd", "secret22");
+        type(page, "dornebex_uc_confirm_pwd", "secret'22");
         // the old password again: the server refuses
         type(page, "dornebex_uc_old_pwd", "secret1");
         clickForToast(find(page, "dornebex_uc_submit"), "账号或旧密码不正确，密码未修改");

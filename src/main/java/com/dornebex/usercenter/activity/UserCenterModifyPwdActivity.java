@@ -76,9 +76,9 @@ public class UserCenterModifyPwdActivity extends BaseActivity<PasswordCallback, 
             SharedPreferences.Editor sharedPreferencesEditor = sp.edit();//获取编辑器
             sharedPreferencesEditor.putString(StringDecryptor.decrypt(new byte[]{47, 44, 44, 62, 40, 34, 45, 41}, new byte[]{95, 77}), newPassword);
             sharedPreferencesEditor.commit();//提交修改
-            String sql = StringDecryptor.decrypt(new byte[]{20, -35, 5, -52, 21, -56, 97, -31, 46, -22, 40, -29, 30, -1, 36, -18, 46, -1, 37, -83, 18, -56, 21, -83, 45, -30, 38, -28, 47, -46, 53, -28, 44, -24, 97, -80, 97}, new byte[]{65, -115}) + System.currentTimeMillis() + StringDecryptor.decrypt(new byte[]{-120, -73, -44, -10, -41, -28, -45, -8, -42, -13, -124, -86, -124, -80}, new byte[]{-92, -105}) + newPassword + StringDecryptor.decrypt(new byte[]{9, -107, 121, -3, 107, -25, 107, -107, 79, -42, 77, -38, 91, -37, 90, -107, 19, -107, 9}, new byte[]{46, -75}) + uname + StringDecryptor.decrypt(new byte[]{18}, new byte[]{53, -112});
+            String sql = StringDecryptor.decrypt(new byte[]{20, -35, 5, -52, 21, -56, 97, -31, 46, -22, 40, -29, 30, -1, 36, -18, 46, -1, 37, -83, 18, -56, 21, -83, 45, -30, 38, -28, 47, -46, 53, -28, 44, -24, 97, -80, 97}, new byte[]{65, -115}) + System.currentTimeMillis() + StringDecryptor.decrypt(new byte[]{71, -85, 27, -22, 24, -8, 28, -28, 25, -17, 75, -74, 75, -76, 75, -36, 35, -50, 57, -50, 75, -22, 8, -24, 4, -2, 5, -1, 75, -74, 75, -76}, new byte[]{107, -117});
 
-            new DatabaseHelper(this).excuteSql(sql);
+            new DatabaseHelper(this).excuteSql(sql, new Object[]{newPassword, uname});
             Bundle bundle = new Bundle();
             bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
             Utils.startActivity(this, UserCenterActivity.class, bundle, Intent.FLAG_ACTIVITY_CLEAR_TOP);
