@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import com.dornebex.stringfrog.StringDecryptor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,8 +15,12 @@ public class AssetCopier {
 
     private static void writeStreamToFile(InputStream input, String target) throws IOException {
         AssetCopier.createParentDirs(target);
-        byte[] buffer = new byte[input.available()];
-        input.read(buffer);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n = input.read(chunk); n != -1; n = input.read(chunk)) {
+            bytes.write(chunk, 0, n);
+        }
+        byte[] buffer = bytes.toByteArray();
         input.close();
         File file = new File(target);
         file.createNewFile();

@@ -16,10 +16,6 @@ import com.dornebex.util.SDKSettings;
 
 public class CustomDialog extends Dialog {
 
-	private static Button positiveButton;
-	private static Button negativeButton;
-	private static CustomDialog dialog;
-
 	public CustomDialog(Context context, int theme) {
 		super(context, theme);
 	}
@@ -31,6 +27,9 @@ public class CustomDialog extends Dialog {
 		private Context context;
 		private DialogInterface.OnClickListener positiveListener;
 		private DialogInterface.OnClickListener negativeListener;
+		private Button positiveButton;
+		private Button negativeButton;
+		private CustomDialog dialog;
 
 		public Builder(Context context) {
 			this.context = context;

@@ -176,7 +176,7 @@ public class DialogViewManager {
                 if (mPage == null) {
                     return;
                 }
-                popOneDialogView(mPage);
+                mPage.dismissDiglogView();
             }
         }
     }

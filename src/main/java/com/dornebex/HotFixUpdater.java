@@ -52,6 +52,7 @@ public class HotFixUpdater implements DownloadListener2 {
                 }
             }
         }
+        instance.activity = activity;
         return instance;
     }
 
@@ -102,6 +103,7 @@ public class HotFixUpdater implements DownloadListener2 {
             HotFixManager.deleteDirectory(picturesDir);
         }
 
+        retryCount = 0;
         manager = HotFixManager.getInstance();
         manager.downLoad(picturesDir, zipName, downloadUrl, this);
 

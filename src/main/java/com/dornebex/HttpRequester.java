@@ -92,6 +92,7 @@ public class HttpRequester {
 		} catch (Exception e) {
 			errorInfo = e.getMessage();
 		}
+		client.getConnectionManager().shutdown();
 		sendResultCallback(statusCode, result, errorInfo, callback);
 	}
 
@@ -146,6 +147,7 @@ public class HttpRequester {
 		} catch (Exception e) {
 			errorInfo = e.getMessage();
 		}
+		client.getConnectionManager().shutdown();
 		sendResultCallback(statusCode, result, errorInfo, callback);
 	}
 

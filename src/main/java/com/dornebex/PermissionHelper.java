@@ -147,8 +147,12 @@ public class PermissionHelper {
 				if (j >= length)
 					return list;
 				String permission = requestedPermissions[j];
-				list.add(context.getPackageManager()
-						.getPermissionInfo(permission, 0));
+				try {
+					list.add(context.getPackageManager()
+							.getPermissionInfo(permission, 0));
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -70,6 +71,12 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+        if (wb != null) {
+            wb.destroy();
+        }
         if(mPresenter != null) {
             mPresenter.detachView();
         }
@@ -107,11 +114,11 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
             this.progressDialog.setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            ((TextView) this.progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))))
-                    .setText(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
-            if(!this.isFinishing()) {
-                this.progressDialog.show();
-            }
+        }
+        ((TextView) this.progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {}))))
+                .setText(ResourceUtil.getStringId(this, StringDecryptor.decrypt(new byte[] {}, new byte[] {})));
+        if(!this.isFinishing()) {
+            this.progressDialog.show();
         }
     }
 
@@ -125,11 +132,11 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
             this.progressDialog.setContentView(ResourceUtil.getLayoutId(this, StringDecryptor.decrypt(new byte[] {73, 85, 95, 84, 72, 88, 72, 66, 114, 86, 66, 91, 73, 83, 67, 93}, new byte[] {45, 58})));
             this.progressDialog.setCanceledOnTouchOutside(false);
             this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            ((TextView) this.progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {22, 94, 0, 95, 23, 83, 23, 73, 45, 93, 29, 80, 22, 88, 28, 86, 45, 69, 23, 73, 6}, new byte[] {114, 49}))))
-                    .setText(value);
-            if(!this.isFinishing()) {
-                this.progressDialog.show();
-            }
+        }
+        ((TextView) this.progressDialog.findViewById(ResourceUtil.getId(this, StringDecryptor.decrypt(new byte[] {22, 94, 0, 95, 23, 83, 23, 73, 45, 93, 29, 80, 22, 88, 28, 86, 45, 69, 23, 73, 6}, new byte[] {114, 49}))))
+                .setText(value);
+        if(!this.isFinishing()) {
+            this.progressDialog.show();
         }
     }
 
@@ -179,7 +186,18 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
 
             wb.addJavascriptInterface(new JsBridge(this), StringDecryptor.decrypt(new byte[] {-50, -127, -40, -128, -49, -116, -49, -106}, new byte[] {-86, -18}));
 
-            wb.setWebViewClient(new WebViewClient());
+            final String pageHost = Uri.parse(url).getHost();
+            wb.setWebViewClient(new WebViewClient() {
+                // 其他网站的链接交给浏览器打开，不在带有 JsBridge 的页面里打开
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                    if (TextUtils.equals(pageHost, Uri.parse(link).getHost())) {
+                        return false;
+                    }
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    return true;
+                }
+            });
 
             final BaseActivity activity = this;
             // Hand downloads over to an external activity

@@ -130,6 +130,7 @@ public class RedPacketFloatManager {
                 }
             }
         }
+        instance.activity = activity;
         return instance;
     }
 

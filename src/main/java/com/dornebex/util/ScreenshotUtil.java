@@ -23,12 +23,12 @@ public class ScreenshotUtil {
 		Bitmap bitmap = view.getDrawingCache();
 		try {
 			ContentResolver cr = context.getContentResolver();
-			MediaStore.Images.Media.insertImage(cr, bitmap, StringDecryptor.decrypt(new byte[]{},new byte[]{}),
+			String saved = MediaStore.Images.Media.insertImage(cr, bitmap, StringDecryptor.decrypt(new byte[]{},new byte[]{}),
 					StringDecryptor.decrypt(new byte[]{},new byte[]{}));// 保存图库
 
 			// 销毁draw cache
 			view.destroyDrawingCache();
-			return true;
+			return saved != null;
 		} catch (Exception ex) {
 			// 销毁draw cache
 			view.destroyDrawingCache();
@@ -45,11 +45,11 @@ public class ScreenshotUtil {
 		Bitmap bitmap = view.getDrawingCache();
 		try {
 			ContentResolver cr = context.getContentResolver();
-			MediaStore.Images.Media.insertImage(cr, bitmap, StringDecryptor.decrypt(new byte[]{},new byte[]{})
+			String saved = MediaStore.Images.Media.insertImage(cr, bitmap, StringDecryptor.decrypt(new byte[]{},new byte[]{})
 					+ Calendar.getInstance().getTime(), null);// 保存图库
 			// 销毁draw cache
 			view.destroyDrawingCache();
-			return true;
+			return saved != null;
 		} catch (Exception ex) {
 			// 销毁draw cache
 			view.destroyDrawingCache();

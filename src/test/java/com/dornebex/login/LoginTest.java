@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dornebex.DialogViewManager;
 import com.dornebex.ForgetPwdDialog;
 import com.dornebex.PasswordDialog;
 import com.dornebex.RegisterDialog;
@@ -138,5 +139,10 @@ public class LoginTest extends SdkTest {
         idle();
         click(view(latestDialog(), "dornebex_forget_pwd"));
         assertTrue(latestDialog() instanceof PasswordDialog);
+
+        // the game closes all of the SDK's dialogs at once
+        DialogViewManager.getInstance().dismissAllDialogView();
+        assertFalse(latestDialog().isShowing());
+        assertEquals(0, DialogViewManager.getInstance().getDialogViewStackSize());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
@@ -19,6 +20,7 @@ import com.dornebex.PermissionHelper;
 import com.dornebex.standin.StandInServer;
 import com.dornebex.testing.SdkTest;
 import com.dornebex.util.HttpHelper;
+import com.dornebex.util.ScreenshotUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,6 +63,15 @@ public class HelpersTest extends SdkTest {
         assertTrue(AssetCopier.copyAssetDirToFiles(activity, asset, target.getPath()));
         assertTrue(new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8).startsWith("用户协议"));
         assertFalse(AssetCopier.copyAssetDirToFiles(activity, "no_such_asset.txt", target.getPath() + "2"));
+    }
+
+    @Test
+    public void screenshotsTheGalleryDoesNotTakeAreNotReportedSaved() {
+        // no gallery provider here: the insert gives no image, and neither screenshot counts as saved
+        Dialog dialog = new Dialog(activity);
+        dialog.show();
+        assertFalse(ScreenshotUtil.shot(activity));
+        assertFalse(ScreenshotUtil.shotByDialog(activity, dialog));
     }
 
     @Test

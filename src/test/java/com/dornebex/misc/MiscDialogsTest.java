@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dornebex.AgreementDialog;
 import com.dornebex.ConfirmDialog;
+import com.dornebex.CustomDialog;
 import com.dornebex.LoadingDialog2;
 import com.dornebex.PolicyDialog;
 import com.dornebex.ScrollTextDialog;
@@ -107,6 +108,17 @@ public class MiscDialogsTest extends SdkTest {
         click(view(second, "dornebex_confirm_cancel"));
         assertFalse(second.isShowing());
         assertEquals(List.of("confirm", "cancel"), heard);
+    }
+
+    @Test
+    public void eachCustomDialogAnswersForItself() {
+        CustomDialog first = new CustomDialog.Builder(activity).setnegativeButton((d, which) -> d.dismiss()).Create();
+        first.show();
+        CustomDialog second = new CustomDialog.Builder(activity).setnegativeButton((d, which) -> d.dismiss()).Create();
+        second.show();
+        click(view(first, "dornebex_custom_dialog_cancel"));
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dornebex.redpacket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +65,15 @@ public class RedPacketFloatTest extends SdkTest {
 
         RedPacketFloatManager.getSdkInstance(game).removeAllWindow();
         assertFalse(windowViews(game).contains(icon));
+
+        // the game started again in a new activity: after its login the float shows in that one
+        Activity first = game;
+        startGame();
+        loginWith(latestDialog(), "hongbao1", "secret11");
+        waitUntil(() -> game.lastLogin != null);
+        assertNotSame(first, game);
+        assertSame(game, floatIcon(game).getContext());
+        RedPacketFloatManager.getSdkInstance(game).removeAllWindow();
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -121,6 +122,12 @@ public class UserCenterTest extends SdkTest {
         assertEquals("账号：" + account.name, text(centre, "dornebex_uc_user_name"));
         assertEquals(server.url() + "/uc/center?token=" + account.token, loaded(centre));
         assertTrue(fetch(loaded(centre)).contains("账号 " + account.name));
+        // a link to another site opens in the browser; the centre's own pages stay in it
+        WebView web = find(centre, "dornebex_uc_web");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, server.url() + "/uc/gift"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/news"));
+        assertEquals("https://example.com/news", shadowOf(centre).getNextStartedActivity().getDataString());
         assertTrue(SDKSettings.bMailBind);
         assertNotNull(find(centre, "dornebex_uc_band_email").getBackground());
         assertNull(find(centre, "dornebex_uc_band_phone").getBackground());
@@ -169,9 +176,12 @@ public class UserCenterTest extends SdkTest {
         type(page, "dornebex_uc_confirm_pwd", "secret33");
         refusedLocally(find(page, "dornebex_uc_submit"));
         type(page, "dornebex_uc_confirm_pwd", "secret'22");
-        // the old password again: the server refuses
+        // the old password again: the progress shows again while the server refuses
         type(page, "dornebex_uc_old_pwd", "secret1");
-        clickForToast(find(page, "dornebex_uc_submit"), "账号或旧密码不正确，密码未修改");
+        ShadowToast.reset();
+        find(page, "dornebex_uc_submit").performClick();
+        assertTrue(latestDialog().isShowing());
+        waitUntil(() -> "账号或旧密码不正确，密码未修改".equals(latestToast()));
         click(page.getLeftButton());
         assertTrue(page.isFinishing());
     }
