@@ -35,7 +35,7 @@ public class PackageUtils {
 	 */
 	public static String getApplicationId(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
-        return applicationInfo.processName;
+        return applicationInfo.packageName;
 	}
 	
     public static final String getMessageDigest(byte[] buffer) {
@@ -83,7 +83,7 @@ public class PackageUtils {
         Signature[] signatures = packageInfo.signatures;
         if (signatures == null || signatures.length == 0) {
             SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[] {}));
-            return packageName;
+            return null;
         }
         
         return getMessageDigest(signatures[0].toByteArray());

@@ -15,8 +15,8 @@ import com.dornebex.util.ToastUtil;
 import com.dornebex.util.Utils;
 
 public class UserCenterUnbandEmailActivity extends BaseActivity<UnbandEmailView, UnbandEmailPresenter> implements UnbandEmailView, View.OnClickListener {
-    private static TextView unameTextView;
-    private static TextView mailTextView, unbindButton;
+    private TextView unameTextView;
+    private TextView mailTextView, unbindButton;
 
     @Override
     protected UnbandEmailPresenter CreatePresenter() {
