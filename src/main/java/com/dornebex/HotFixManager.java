@@ -212,7 +212,7 @@ public class HotFixManager {
     /**
      * @description 列出目录（含子目录）中扩展名为 extension 的文件，返回相对 dirPath 的路径；extension 为空时列出全部
      */
-    public static List<String> GetFiles(String dirPath, String extension) {
+    public static List<String> getFiles(String dirPath, String extension) {
         List<String> result = new ArrayList<>();
         if (dirPath == null) {
             return result;

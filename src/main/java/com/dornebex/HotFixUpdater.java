@@ -122,7 +122,7 @@ public class HotFixUpdater implements DownloadListener2 {
                     HotFixManager.upZipFile(indexFile, hotFixDir);
                     SHLog.i(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                     editor.putString(StringDecryptor.decrypt(new byte[]{52, -36, 40, -43, 53, -53, 3, -34, 53, -35, 3, -59, 57, -63, 47, -38, 51, -35}, new byte[]{92, -77}), minVersion);
-                    List<String> fileList = HotFixManager.GetFiles(hotFixDir, StringDecryptor.decrypt(new byte[]{122, 29, 49, 1}, new byte[]{84, 121}));
+                    List<String> fileList = HotFixManager.getFiles(hotFixDir, StringDecryptor.decrypt(new byte[]{122, 29, 49, 1}, new byte[]{84, 121}));
                     // check each extracted file's MD5 against the checksum file shipped beside it
                     for (int i = 0; i < fileList.size(); i++) {
                         String srcFilePath = hotFixDir + fileList.get(i);
