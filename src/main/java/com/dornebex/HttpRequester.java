@@ -50,8 +50,8 @@ public class HttpRequester {
 	}
 
 	private static String readResponse(HttpResponse httpResponse) throws IOException {
-		String fullURLString = EntityUtils.toString(httpResponse.getEntity(), StringDecryptor.decrypt(new byte[]{-5, 111, -24, 22, -106}, new byte[]{-82, 59}));
-		return fullURLString.replace(StringDecryptor.decrypt(new byte[]{-22, 22, -82, 11, -68, 67}, new byte[]{-52, 120}), " ")
+		String body = EntityUtils.toString(httpResponse.getEntity(), StringDecryptor.decrypt(new byte[]{-5, 111, -24, 22, -106}, new byte[]{-82, 59}));
+		return body.replace(StringDecryptor.decrypt(new byte[]{-22, 22, -82, 11, -68, 67}, new byte[]{-52, 120}), " ")
 				.replace(StringDecryptor.decrypt(new byte[]{-7, -62, -73, -113, -5}, new byte[]{-59, -96}), "\n")
 				.replace(StringDecryptor.decrypt(new byte[]{-95, -64, -13, -105}, new byte[]{-121, -84}), StringDecryptor.decrypt(new byte[]{110}, new byte[]{82, 74}))
 				.replace(StringDecryptor.decrypt(new byte[]{126, -35, 44, -127}, new byte[]{88, -70}), StringDecryptor.decrypt(new byte[]{-16}, new byte[]{-50, -33}));
