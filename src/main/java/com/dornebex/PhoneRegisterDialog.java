@@ -225,11 +225,11 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
                 JSONObject object = new JSONObject(message);
                 String userId = object.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));
                 String time = System.currentTimeMillis() + "";
-                String userName = object.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}));
-                String token = object.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}));
+                String token = object.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}));
+                String userName = object.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}));
                 object.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
                 SDKSettings.uid = userId;
-                SDKSettings.token = userName;
+                SDKSettings.token = token;
                 checkUtils = new UnderAgeManager(((Activity) getViewContext()));
 
                 checkUtils.requestShowUnderAgeView(SDKSettings.uid, new UnderAgeCallback() {
@@ -238,19 +238,19 @@ public class PhoneRegisterDialog extends BaseDialog<UserView, UserPresenter> imp
                         SDKEntry.getSdkInstance().loggedIn = true;
                         SharedPreferences preferences = getViewContext().getSharedPreferences(StringDecryptor.decrypt(new byte[]{-118, -111, -100, -112, -117, -100, -117, -122, -79, -117, -99, -101, -100}, new byte[]{-18, -2}), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}), token);
+                        editor.putString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}), userName);
                         editor.putString(StringDecryptor.decrypt(new byte[]{47, 44, 44, 62, 40, 34, 45, 41}, new byte[]{95, 77}), account);
                         editor.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         editor.commit();
                         //保存本地
-                        saveLoginRecord(token, account, time, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+                        saveLoginRecord(userName, account, time, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
                         dismissDiglogView();
 
                         //返回数据给游戏
                         JSONObject gameMessage = new JSONObject();
                         try {
                             gameMessage.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}), userId);
-                            gameMessage.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}), userName);
+                            gameMessage.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}), token);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -232,13 +232,13 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
         if (status == 0) {
             try {
                 JSONObject object = new JSONObject(msg);
-                String loginCount = object.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));
+                String uid = object.getString(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}));
                 String lastLoginTime = "" + System.currentTimeMillis();
-                String loginPassword = object.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}));
+                String token = object.getString(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}));
                 String loginAccount = object.getString(StringDecryptor.decrypt(new byte[]{-125, 11, -127, 7, -105, 6, -106}, new byte[]{-30, 104}));
                 object.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
-                SDKSettings.uid = loginCount;
-                SDKSettings.token = loginPassword;
+                SDKSettings.uid = uid;
+                SDKSettings.token = token;
                 if(!SDKSettings.lb_title.equals("")){
                     DialogViewManager dialogManager = DialogViewManager.getInstance();
                     new LinkTextDialog((Activity) getViewContext()).show();
@@ -257,8 +257,8 @@ public class RegistDialog extends BaseDialog<RegistView, RegisterPresenter> impl
                         AdvertiseManager.defaultManager(getViewContext()).registration((Activity) getViewContext());
                         JSONObject data = new JSONObject();
                         try {
-                            data.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}), loginCount);
-                            data.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}), loginPassword);
+                            data.put(StringDecryptor.decrypt(new byte[]{-19, 24, -4}, new byte[]{-104, 113}), uid);
+                            data.put(StringDecryptor.decrypt(new byte[]{-32, -49, -1, -59, -6}, new byte[]{-108, -96}), token);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
